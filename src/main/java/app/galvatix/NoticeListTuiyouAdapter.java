@@ -1,0 +1,432 @@
+package app.galvatix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bratelor.common.CommonFunc;
+import com.bratelor.common.ConstantDef;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+// 文件说明：tuiyou列表实现功能处理类。
+public class NoticeListTuiyouAdapter extends ArrayAdapter<TuiyouItemBean> implements MediaOperator.IMediaNotify{
+
+	/**
+	 * Activity used as the launch context for the profile page opened from an avatar tap.
+	 */
+	private NoticeListTuiyouActivity m_activity = null;
+	 
+    /**
+     * Index of the row whose audio is playing, or -1 when nothing plays; remove() compares against
+     * it to stop playback before the row is removed.
+     */
+    private int m_curPosition = -1;
+    // 记录当前播放项的Image控件, 通过记录Image控件来控制该图片的显示。
+    private ImageView m_curView = null;
+    private MediaOperator m_mediaOpt = null;
+	
+    public AsyncImageLoader m_avatarLoader = new AsyncImageLoader();
+
+    /**
+     * Cache of built row views keyed by list position. getView only inflates a row on a cache
+     * miss, so a cached row keeps showing the data it was built with until clear() empties the
+     * cache.
+     */
+    private Map<Integer,View> m_viewMap = new HashMap<Integer,View>();
+    private List<TuiyouItemBean> m_listData = null;
+
+	/**
+	 * Passes 0 as the resource id to the base class; rows are always inflated in getView, and the
+	 * items live in m_listData, not in the ArrayAdapter's own storage.
+	 */
+	public NoticeListTuiyouAdapter(NoticeListTuiyouActivity activity, List<TuiyouItemBean> newsList) {
+        
+        super(activity, 0); //只用此,就不用继承父类的那一个View了
+        m_listData = newsList;
+        m_activity = activity;
+        
+        //初始化媒体类
+        m_mediaOpt = new MediaOperator(this);
+	}
+	
+	public boolean notifyMaxDurationReached(){
+    	
+    	return true;
+    }
+	
+	/**
+	 * Playback finished, so the play state and icon are reset the same way a manual stop does.
+	 */
+	public boolean notifyAudioCompletion(){
+    	
+    	return resetPlayStatus();
+    }
+
+    /**
+     * clear() runs first so audio stops and cached rows are dropped; otherwise getView would
+     * return views built for the old list.
+     */
+    public void initList(List<TuiyouItemBean> newList){
+
+    	this.clear();//清楚Adapter的数据
+    	m_listData = newList;
+
+    	
+    }
+    
+    /**
+     * Overrides ArrayAdapter.clear() and never touches m_listData. Only playback state and the row
+     * cache are reset, and no change notification is sent.
+     */
+    public void clear(){
+    	
+    	stopAudioPlay();
+    	
+    	if( m_viewMap != null ){
+    		m_viewMap.clear();
+    	}
+    	
+    }
+	
+    /**
+     * Stops audio before the list shifts when the removed row is the one playing. Only the removed
+     * position's cache entry is dropped, so rows after it stay keyed by their old positions:
+     * removing index 2 of 5 leaves the views cached at 3 and 4 to be shown at the new indices 3
+     * and 4, which now hold different items.
+     */
+    public void remove(int position){
+    	
+    	if( m_listData != null ){
+    		
+    		if( m_curPosition == position ){
+    			stopAudioPlay();
+    		}
+    		
+    		// List.remove(int) throws IndexOutOfBoundsException when position is outside
+    		// 0..size-1.
+    		m_listData.remove(position);
+    		if( m_viewMap != null ){
+    			m_viewMap.remove(position);
+    		}
+    		notifyDataSetChanged();
+    	}
+    }
+	
+    public int getCount(){
+		
+    	return (m_listData == null) ? 0 : m_listData.size();
+    }
+	
+	public TuiyouItemBean getItem(int i) {
+		
+		// Unlike getCount, this does no bounds check, so an out-of-range index throws.
+		return (m_listData == null) ? null : (TuiyouItemBean)m_listData.get(i);
+	}
+
+	public long getItemId(int i) {
+		
+		return i;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		// convertView is ignored; rows come only from this cache, and a miss inflates a new row.
+		View rowView = m_viewMap.get(position);
+		final int pos = position; 
+
+        if (rowView == null) {
+        	
+            // Get the current item from ListData
+
+        	// 获取当前项的布局模板, ListView专用的控件
+            LayoutInflater inflater = ((Activity) this.getContext()).getLayoutInflater();
+            rowView = inflater.inflate(R.layout.notice_tuiyou_item_row, null);
+
+            final TuiyouItemBean tempBean = this.getItem(position);
+            
+            // date
+            TextView textDate = (TextView)rowView.findViewById(R.id.tuiyou_date);
+            // The list shows the item's update time.
+            String strTime = CommonFunc.getSimpleTimeString(tempBean.m_update);
+            textDate.setText(strTime);
+            
+            // 获取与朋友或者自己的回复数，用于更新回复数后，显示该回复数
+            int nReplyNum = HandTuiTuiMidlet.m_noticeDatabase.notice_getChatCountByTuiyouID(tempBean.m_member_id, 5);
+
+            // subject
+            String strNickName = tempBean.m_member_nick;
+            // Throws NullPointerException if the nickname is null; only an empty string falls back
+            // to the numeric member id.
+            if( strNickName.equals("") ){
+            	// 如果未设置，则默认显示用户ID
+            	strNickName += String.valueOf(tempBean.m_member_id);
+            }
+            
+            // 更新回复数显示
+            if( nReplyNum > 0 ){
+            	// Example: nick "tom" with 3 replies shows "tom(3)".
+            	strNickName += "(" + String.valueOf(nReplyNum) + ")";
+            }
+            
+            TextView textView = (TextView)rowView.findViewById(R.id.tuiyou_subject);
+            textView.setText(strNickName);
+            
+            // reply
+            String strReply = ConstantDef.STRING_TIPS_NO_PUSHMSG;
+            
+            if( nReplyNum > 0 ){
+            	// The newest reply is fetched only when the count is positive. An "amr" media file
+            	// marks an audio reply, which gets the audio-tip prefix before its body.
+            	PushItemBean newestReply = HandTuiTuiMidlet.m_noticeDatabase.notice_getNewestChatByFromID(tempBean.m_member_id, 5);
+            	
+                //如果存在回复，则不显示“尚无推推留言”，而是显示最新回复消息
+                if( newestReply != null ){
+                    //判断最新回复消息的类型
+                    if( newestReply.m_mediafile.endsWith("amr")){
+                        strReply = ConstantDef.STRING_TIPS_AUDIO_MESSAGE + newestReply.m_body;
+                    }
+                    else{
+                        strReply = newestReply.m_body;
+                    }
+                }
+                else{
+                    strReply = ConstantDef.STRING_TIPS_NO_PUSHMSG;
+                }
+            }
+            
+            TextView textView2 = (TextView)rowView.findViewById(R.id.tuiyou_subject_reply);
+            textView2.setText(strReply);
+            
+            // gender
+            ImageView imageGender = (ImageView)rowView.findViewById(R.id.user_info_gender);
+            // 存在两种情况：（1）对方的性别（2）自己的性别
+            if( (tempBean.m_is_add == 0) && (tempBean.m_member_id == HandTuiTuiMidlet.m_userPreference.m_user_memberid) ){
+                // 女
+                if(HandTuiTuiMidlet.m_userPreference.m_user_gender == 1){
+                	imageGender.setImageResource(R.drawable.gender_woman);
+                }// 男
+                else if(HandTuiTuiMidlet.m_userPreference.m_user_gender == 2){
+                    imageGender.setImageResource(R.drawable.gender_man);
+                }
+            }
+            else if( tempBean.m_is_add == 1 ){
+                imageGender.setImageResource(R.drawable.gender_woman);
+            }
+            else if( tempBean.m_is_add == 2 ){
+                imageGender.setImageResource(R.drawable.gender_man);
+            }
+            
+            // avatar
+            final ImageView imageViewAvatar = (ImageView)rowView.findViewById(R.id.tuiyou_photo);
+            
+            // 如果是自己
+            if( tempBean.m_member_id == HandTuiTuiMidlet.m_userPreference.m_user_memberid ){
+            	// For the user's own row, an empty or missing local avatar path shows the default
+            	// "me" image.
+            	String strTempPath = AvatarConfigPreview.checkExistMyAvatar();
+            	if( (strTempPath == null) || (strTempPath.equals("")) ){
+            		imageViewAvatar.setImageResource(R.drawable.listcontactme);
+            	}
+            	else{
+                    Drawable imageTemp = m_avatarLoader.loadDrawableFromLocal(HandTuiTuiMidlet.m_userPreference.m_userid, strTempPath,
+                            new AsyncImageLoader.ImageCallback() {
+                    	
+                        // The async result is applied directly to the captured row view; because
+                        // rows are cached per position, the view is not reused for another item.
+                        public void imageLoaded(Drawable imageDrawable, String imageUrl, int code) {
+                            imageViewAvatar.setImageDrawable(imageDrawable);
+                        }
+                    	
+                    });
+
+                    // A non-null return means the drawable was available at once, so it is shown
+                    // without waiting for the callback.
+                    if( imageTemp != null ){
+                    	imageViewAvatar.setImageDrawable(imageTemp);
+                    }
+               }
+            	
+            } // 如果是朋友，但是未设置头像
+            else if( (tempBean.m_member_icon == null) || (tempBean.m_member_icon.equals("")) ){
+            	imageViewAvatar.setImageResource(R.drawable.listcontactyou);
+            	
+            } // 其余。
+            else{
+            	// 使用自己封装的异步加载线程，来实现在图像未获取到之前，先显示默认头像
+            	
+            	// 获取URL地址
+        		String strUrl = tempBean.m_member_icon;
+        		// Icons that do not start with the protocol prefix are treated as names and turned
+        		// into a full URL.
+        		if( !tempBean.m_member_icon.startsWith(ConstantDef.PROTOCOL_WAXP_HTTP) ){
+        			strUrl = AvatarConfigPreview.getAvatarUrl( tempBean.m_member_icon );
+        		}
+        		
+        		
+        		// 获取缓存文件的ID
+        		String strFileId = String.valueOf(tempBean.m_member_id);
+            	// Cached files are keyed by member id. With no local file the image is fetched
+            	// from the URL; otherwise it loads from the local path.
+            	String strTempPath = AvatarConfigPreview.checkExistAvatar(strFileId);
+            	if( (strTempPath == null) || (strTempPath.equals("")) ){
+            		Drawable imageTemp = m_avatarLoader.loadDrawable(strFileId, strUrl, true,
+                            new AsyncImageLoader.ImageCallback() {
+                    	
+                        public void imageLoaded(Drawable imageDrawable, String imageUrl, int code) {
+                            imageViewAvatar.setImageDrawable(imageDrawable);
+                        }
+                    	
+                    });
+
+                    if( imageTemp != null ){
+                    	imageViewAvatar.setImageDrawable(imageTemp);
+                    }
+            	}
+            	else{
+            		Drawable imageTemp = m_avatarLoader.loadDrawableFromLocal(strFileId, strTempPath,
+                            new AsyncImageLoader.ImageCallback() {
+                    	
+                        public void imageLoaded(Drawable imageDrawable, String imageUrl, int code) {
+                            imageViewAvatar.setImageDrawable(imageDrawable);
+                        }
+                    	
+                    });
+
+                    if( imageTemp != null ){
+                    	imageViewAvatar.setImageDrawable(imageTemp);
+                    }
+                	
+            	}
+
+            }
+            
+            // 设置头像的点击击事件，跳展现该朋友的Profile页面
+            // 如果不是自己
+            if( tempBean.m_member_id != HandTuiTuiMidlet.m_userPreference.m_user_memberid ){
+            	
+            	// Own rows get no touch listener. On press the avatar is tinted yellow, and on
+            	// release the tint goes back to white before the profile opens.
+            	imageViewAvatar.setOnTouchListener(new View.OnTouchListener(){
+            		
+        		    public boolean onTouch(View v, MotionEvent event) {
+        		    	
+        		    	if(event.getAction()==MotionEvent.ACTION_DOWN) {
+
+        		    		imageViewAvatar.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY );
+        		    		
+        		    	}else if(event.getAction()==MotionEvent.ACTION_UP) {
+
+        		    		imageViewAvatar.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
+        		            
+        		    		// 判断对应位置是否存在
+        		            if( pos >= 0 ){
+        		                TuiyouItemBean tempSelect = getItem(pos);
+        		                // 如果存在 并且不是自己
+        		                if( (tempSelect != null) && (tempSelect.m_member_id != HandTuiTuiMidlet.m_userPreference.m_user_memberid) ){
+        		                	Intent intent = new Intent( );
+        		                    Bundle bundle = new Bundle();
+        		                    
+        		                    String strUrl = ConstantDef.SERVICE_TUITUI_TUIYOU_HOME_URL;
+        		                    
+        		                    Locale lang = HandTuiTuiMidlet.getInstance().getLocalLanguage();
+        		                    // 添加朋友ID
+        		                    strUrl += "&amp;friid=" + tempSelect.m_member_id;
+        		                    // 添加语言类型
+        		                    strUrl += "&amp;LANG=" + lang.toString();
+        		                    // 添加PHPSESSID
+        		                    strUrl += "&amp;PHPSESSID=" + HandTuiTuiMidlet.m_userPreference.getSessionID();
+        		                    bundle.putString("url", strUrl ); 
+        		                    intent.putExtras(bundle);
+        		                    intent.setClass(m_activity, WebViewActivity.class);
+        		                    m_activity.startActivity(intent);
+
+        		                }
+        		                
+        		            }
+        		    		
+        		    	}else {
+        		    		event.getAction();
+        		    	}
+        		    	
+        		    	// Returns true for every event, so the avatar consumes all touches,
+        		    	// including cancel and move.
+        		    	return true;
+        		    }
+        		    
+        		});
+            	
+            }
+            
+            m_viewMap.put(position, rowView);
+        }
+
+        return rowView;
+	}
+	
+	/**
+	 * 停止音频播放，手动调用接口
+	 * @return 返回结果
+	 */
+	 public boolean stopAudioPlay() {
+		 
+		 	boolean bRet = false;
+		 	
+	    	try{        		
+	    		
+	    		if( m_mediaOpt != null ){
+	    			// stopAudio is static, so the instance null check only gates the call;
+	    			// resetPlayStatus then runs even when nothing was playing.
+	    			MediaOperator.stopAudio();
+	    		}
+	    		
+	    		bRet = resetPlayStatus();
+
+	    	}
+	    	catch (Exception ex) {
+	        	
+	        }
+	    	
+	    	return bRet;
+	 }
+	  
+	/**
+	 * 重置播放状态, 手动调用接口
+	 * @return 返回结果
+	 */
+	 public boolean resetPlayStatus() {
+
+		 	boolean bRet = false;
+		 	
+	    	try{        		
+	    		
+	    		m_curPosition = -1;
+	    		if( m_curView != null ){
+	    			// The last playing row's icon goes back to the idle "edit" image before the
+	    			// reference is dropped.
+	    			m_curView.setImageResource(R.drawable.edit);
+	    		}
+	    		m_curView = null;
+	    		bRet = true;
+	    	}
+	    	catch (Exception ex) {
+	        }
+	    	
+	    	return bRet;
+	 }
+	
+
+}
