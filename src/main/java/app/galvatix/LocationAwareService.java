@@ -453,9 +453,6 @@ public class LocationAwareService extends Service {
 				return;
 						
 			    m_notificationManager.cancel(R.string.new_pushmsg);
-		        Notification notification = new Notification(R.drawable.icon,
-                      strTitle,
-                      System.currentTimeMillis()); // create the notification
 		        
 		        Intent intent = new Intent(this, HandTuiTuiMidlet.class);
 		        intent.putExtra("FLG", 1);		        
@@ -463,8 +460,10 @@ public class LocationAwareService extends Service {
 		        
 		        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		 
-		        notification.setLatestEventInfo(this, strTitle, strMsg,
-		                      contentIntent); // Set the info for the views that show in the notification panel.
+		        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+		                      .setTicker(strTitle).setWhen(System.currentTimeMillis())
+		                      .setContentTitle(strTitle).setContentText(strMsg)
+		                      .setContentIntent(contentIntent).build(); // create the notification with the info for the notification panel
 		 
 		        m_notificationManager.notify(R.string.new_pushmsg, notification); // Send the notification.
 		}catch(Exception e)

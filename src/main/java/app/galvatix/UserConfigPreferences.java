@@ -274,7 +274,7 @@ public class UserConfigPreferences
 	}
 	public synchronized String GetIMSI()
 	{
-		if(!m_strIMSI.equals(""))
+		if(m_strIMSI != null && !m_strIMSI.equals(""))
 		{
 			return m_strIMSI;
 		}	
