@@ -1,0 +1,130 @@
+// Stands in for the phone under Robolectric: the launcher, Android's part in starting what the app asks for, the end of its process.
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+import app.galvatix.BackendWatchDog;
+import app.galvatix.HandTuiTuiMidlet;
+import app.galvatix.LocationAwareService;
+import app.galvatix.UserFlashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Robolectric records startActivity and startService and runs neither; this class does the host's part: it
+ * builds what the app started, puts the current tab's screen into the tab host, and stops the service's threads
+ * where Android would end the process.
+ */
+public class AppHost {
+	public HandTuiTuiMidlet main;
+	public UserFlashActivity splash;
+	public ServiceController<LocationAwareService> service;
+
+	/** Starts the backend stand-ins (with only their seed data), then the app from its launcher, the service and the splash it asks for. */
+	public static AppHost launch() {
+		Backend.start();
+		Backend.reset();
+		AppHost host = new AppHost();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app(), HandTuiTuiMidlet.class);
+		host.main = Robolectric.buildActivity(HandTuiTuiMidlet.class, launcher).setup().get();
+		host.startServices();
+		host.splash = host.next(UserFlashActivity.class);
+		return host;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Builds the service the app started, once. */
+	public void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (service == null && intent.getComponent().getClassName().equals(LocationAwareService.class.getName()))
+				service = Robolectric.buildService(LocationAwareService.class, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** The next activity the app started, built and shown; fails when it is not of the class the caller expects. */
+	public <T extends Activity> T next(Class<T> cls) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName()))
+			throw new AssertionError("expected " + cls.getSimpleName() + " to be started, got " + intent);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next intent the app asked the host to start, as it was recorded (for intents other apps take). */
+	public Intent nextIntent() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Builds the current tab's screen from its recorded intent and shows it in the tab host's content area. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T tab() {
+		TabHost tabs = main.getTabHost();
+		Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		Class<T> cls;
+		try {
+			cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		// As in a LocalActivityManager, the screen's window is not a window of its own: its decor view goes into the host.
+		T screen = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.tabcontent);
+		content.removeAllViews();
+		content.addView(screen.getWindow().getDecorView());
+		return screen;
+	}
+
+	/** Runs the main looper until the condition holds, while the app's own threads work; fails after 20 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not reached within 20 s");
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Where Android would end the process: the service's chat, poll, upload and location threads stop; so do the stand-ins. */
+	public void shutdown() {
+		Backend.stop();
+		BackendWatchDog dog = LocationAwareService.m_backendWatchDog;
+		if (dog == null)
+			return;
+		dog.chatServerClose();
+		try {
+			Field running = BackendWatchDog.class.getDeclaredField("m_locationRuning");
+			running.setAccessible(true);
+			running.setBoolean(dog, false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		if (BackendWatchDog.m_midletController != null)
+			BackendWatchDog.m_midletController.Stop();
+		dog.stopLocationThread();
+		dog.databaseClose();
+		LocationAwareService.m_backendWatchDog = null;
+	}
+}
