@@ -8,18 +8,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import app.galvatix.BackendWatchDog;
 import app.galvatix.HandTuiTuiMidlet;
 import app.galvatix.LocationAwareService;
+import app.galvatix.R;
 import app.galvatix.UserFlashActivity;
+import app.galvatix.UserLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -88,6 +95,35 @@ public class AppHost {
 		content.removeAllViews();
 		content.addView(screen.getWindow().getDecorView());
 		return screen;
+	}
+
+	/** A user the backend knows, registered earlier through its register endpoint. */
+	public static void addUser(String email, String password, String nickname) {
+		Map<String, String> form = new HashMap<>();
+		form.put("username", email);
+		form.put("password", password);
+		form.put("nickname", nickname);
+		synchronized (Store.class) {
+			Backend.regist(form);
+		}
+	}
+
+	/** Shows the tab of this radio button. */
+	public <T extends Activity> T tab(int radioButton) {
+		((RadioGroup) main.findViewById(R.id.main_radio)).check(radioButton);
+		return tab();
+	}
+
+	/** Logs in as the user would, from the Center tab's login entry; returns once the login screen has closed. */
+	public void login(String email, String password) {
+		Activity center = tab(R.id.radio_button_center);
+		GridView grid = (GridView) center.findViewById(R.id.gridview_01);
+		grid.performItemClick(null, 4, 4);
+		UserLoginActivity login = next(UserLoginActivity.class);
+		((EditText) login.findViewById(R.id.account_email)).setText(email);
+		((EditText) login.findViewById(R.id.account_password)).setText(password);
+		login.findViewById(R.id.Button_login).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's own threads work; fails after 20 s. */
