@@ -1,0 +1,136 @@
+package app.galvatix;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bratelor.common.ConstantDef;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.AppHost;
+import stubs.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+	private AppHost host;
+
+	@After
+	public void end() {
+		host.shutdown();
+	}
+
+	private void center(int item) {
+		GridView grid = (GridView) host.tab(R.id.radio_button_center).findViewById(R.id.gridview_01);
+		grid.performItemClick(null, item, item);
+	}
+
+	private static ShadowWebView web(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webview_main));
+	}
+
+	// The page as the WebView would get it: a plain GET of the URL it was asked to load.
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), UTF_8);
+		}
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void myHomePageAndAUsersPageLoadFromTheBackendAndTheMenuAndLinksWork() throws Exception {
+		host = AppHost.launch();
+		AppHost.addUser("ann@mail.example", "secret1", "Ann");
+		AppHost.addUser("bob@mail.example", "secret2", "Bob");
+		host.login("ann@mail.example", "secret1");
+
+		center(1);
+		WebViewActivity home = host.next(WebViewActivity.class);
+		String url = web(home).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(ConstantDef.SERVICE_ROMOTE_HOME_URL));
+		String page = fetch(url);
+		assertTrue(page, page.contains("<h1>Ann</h1>"));
+
+		// Bob near Ann: the Tuiyou tab's nearby list, tap his avatar.
+		Activity tuiyou = host.tab(R.id.radio_button_tuiyou);
+		tuiyou.findViewById(R.id.bt_group_left).performClick();
+		ListView list = (ListView) tuiyou.findViewById(android.R.id.list);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		tap(row.findViewById(R.id.tuiyou_photo));
+		WebViewActivity friend = host.next(WebViewActivity.class);
+		url = web(friend).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(ConstantDef.SERVICE_TUITUI_TUIYOU_HOME_URL));
+		int bob = Store.user("bob@mail.example").id;
+		assertTrue(url, url.contains("friid=" + bob));
+		page = fetch(url);
+		assertTrue(page, page.contains("<h1>Bob</h1>"));
+
+		// Menu: Stop while the page loads, then Refresh reloads it; Back closes the page.
+		WebView wv = (WebView) friend.findViewById(R.id.webview_main);
+		ShadowWebView view = shadowOf(wv);
+		assertNotNull(menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_STOP));
+		shadowOf(friend).clickMenuItem(WebViewActivity.ITEM_ID_BROWSER_STOP);
+		assertNotNull(menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_REFRESH));
+		String link = ConstantDef.SERVICE_TUITUI_TUIYOU_HOME_URL + "&friid=" + Store.user("ann@mail.example").id;
+		WebViewClient client = view.getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(wv, link));
+		view.performSuccessfulPageLoadClientCallbacks(); // from now on the WebView reports each load as finished
+		shadowOf(friend).clickMenuItem(WebViewActivity.ITEM_ID_BROWSER_REFRESH);
+		assertEquals(link, view.getLastLoadedUrl());
+		assertTrue(fetch(link).contains("<h1>Ann</h1>"));
+		assertNotNull(menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_STOP));
+		AppHost.waitFor(() -> menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_REFRESH) != null);
+
+		// The page's special links: dial, outside browser, avatar settings (which replaces the page).
+		assertTrue(client.shouldOverrideUrlLoading(wv, "wtai://wp/mc;13800138000"));
+		Intent dial = host.nextIntent();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800138000", dial.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(wv, "browser://http://m.app.example/"));
+		Intent outside = host.nextIntent();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://m.app.example/", outside.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(wv, "avatar://config"));
+		assertEquals(1, host.next(AvatarConfigPreview.class).getIntent().getIntExtra("avataraction", 0));
+		assertTrue(friend.isFinishing());
+
+		shadowOf(home).clickMenuItem(WebViewActivity.ITEM_ID_APP_BACK);
+		assertTrue(home.isFinishing());
+	}
+
+	private static Menu menu(Activity a) {
+		Menu m = new RoboMenu(a);
+		a.onPrepareOptionsMenu(m);
+		return m;
+	}
+}
