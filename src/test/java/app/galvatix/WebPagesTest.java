@@ -3,13 +3,13 @@ package app.galvatix;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +19,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bratelor.common.ConstantDef;
+import com.bratelor.osapi.SystemInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import stubs.AppHost;
 import stubs.Store;
@@ -95,7 +98,7 @@ public class WebPagesTest {
 		page = fetch(url);
 		assertTrue(page, page.contains("<h1>Bob</h1>"));
 
-		// Menu: Stop while the page loads, then Refresh reloads it; Back closes the page.
+		// Menu: Stop while the page loads, then Refresh; a link the page follows is what Refresh reloads.
 		WebView wv = (WebView) friend.findViewById(R.id.webview_main);
 		ShadowWebView view = shadowOf(wv);
 		assertNotNull(menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_STOP));
@@ -124,6 +127,7 @@ public class WebPagesTest {
 		assertEquals(1, host.next(AvatarConfigPreview.class).getIntent().getIntExtra("avataraction", 0));
 		assertTrue(friend.isFinishing());
 
+		// Back in the menu closes the page.
 		shadowOf(home).clickMenuItem(WebViewActivity.ITEM_ID_APP_BACK);
 		assertTrue(home.isFinishing());
 	}
@@ -132,5 +136,89 @@ public class WebPagesTest {
 		Menu m = new RoboMenu(a);
 		a.onPrepareOptionsMenu(m);
 		return m;
+	}
+
+	@Test
+	public void theHelpSlidesStepBackAndForthAndMoreShowsTheHelpPageFromTheAssets() throws Exception {
+		host = AppHost.launch();
+		center(0);
+		Activity intro = host.next(AbcFlashIntroActivity.class);
+		assertEquals(View.GONE, intro.findViewById(R.id.button_id_prev).getVisibility());
+		intro.findViewById(R.id.button_id_next).performClick();
+		assertTrue(intro.isFinishing());
+		Activity page = host.next(AbcFlashJiaoyouActivity.class);
+		page.findViewById(R.id.button_id_prev).performClick();
+		assertTrue(page.isFinishing());
+		page = host.next(AbcFlashIntroActivity.class);
+		Class<?>[] order = { AbcFlashJiaoyouActivity.class, AbcFlashChuanboActivity.class, AbcFlashAskActivity.class,
+				AbcFlashTribeActivity.class };
+		for (Class<?> next : order) {
+			page.findViewById(R.id.button_id_next).performClick();
+			page = host.next(next.asSubclass(Activity.class));
+		}
+		assertEquals(View.GONE, page.findViewById(R.id.button_id_next).getVisibility());
+		page.findViewById(R.id.button_id_more).performClick();
+		assertTrue(page.isFinishing());
+		WebViewActivity help = host.next(WebViewActivity.class);
+		String asset = new String(Files.readAllBytes(Paths.get("src/main/assets/help.html")), UTF_8);
+		assertEquals(asset, web(help).getLastLoadDataWithBaseURL().data);
+		help.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(help.isFinishing());
+
+		// In Chinese the help page is the Chinese one; Return closes a slide.
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		center(0);
+		page = host.next(AbcFlashIntroActivity.class);
+		page.findViewById(R.id.button_id_return).performClick();
+		assertTrue(page.isFinishing());
+		center(0);
+		page = host.next(AbcFlashIntroActivity.class);
+		for (Class<?> next : order) {
+			page.findViewById(R.id.button_id_next).performClick();
+			page = host.next(next.asSubclass(Activity.class));
+		}
+		page.findViewById(R.id.button_id_more).performClick();
+		asset = new String(Files.readAllBytes(Paths.get("src/main/assets/help_cn_zh.html")), UTF_8);
+		assertEquals(asset, web(host.next(WebViewActivity.class)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void recommendOpensTheSmsComposerWithTheInvitation() {
+		host = AppHost.launch();
+		center(2);
+		Intent sms = host.nextIntent();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals(ConstantDef.STRING_SMS_CONTENT_TUIJIAN, sms.getStringExtra("sms_body"));
+	}
+
+	private int lastAppStatus() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--)
+			if (ConstantDef.BCAST_APPSTATUS_FROM_APP.equals(sent.get(i).getAction()))
+				return sent.get(i).getIntExtra("appstatus", 0);
+		return 0;
+	}
+
+	@Test
+	public void exitFromTheCenterStopsTheServiceAndClosesTheApp() {
+		host = AppHost.launch();
+		center(5);
+		assertEquals(3, lastAppStatus());
+		AppHost.waitFor(() -> shadowOf(host.service.get()).isStoppedBySelf());
+		assertTrue(host.main.isFinishing());
+		assertEquals(ConstantDef.APP_STATUS_EXIT, SystemInfo.getAppStatus(host.main));
+	}
+
+	@Test
+	public void exitFromTheMainMenuLeavesTheServiceRunning() {
+		host = AppHost.launch();
+		AppHost.waitFor(() -> host.service.get().m_frontendAppStatus == 1);
+		shadowOf(host.main).clickMenuItem(10);
+		assertEquals(2, lastAppStatus());
+		AppHost.waitFor(() -> host.service.get().m_frontendAppStatus == 2);
+		assertTrue(host.main.isFinishing());
+		assertFalse(shadowOf(host.service.get()).isStoppedBySelf());
+		assertEquals(ConstantDef.APP_STATUS_STOPED, SystemInfo.getAppStatus(host.main));
 	}
 }
