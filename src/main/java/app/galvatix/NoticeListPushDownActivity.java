@@ -725,10 +725,11 @@ public class NoticeListPushDownActivity extends ListActivity implements Response
 					    	m_popMenu.show();
 						}
 					} else {
-						m_menuType = MENU_TYPE_ALL;
+						m_menuType = tempItem.m_is_relay > 1 ? MENU_TYPE_NO_RELAY : MENU_TYPE_ALL;
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				    	builder.setTitle(strTitle);
-				    	builder.setItems(R.array.pushdown_popup_menu_all, new DialogInterface.OnClickListener() {
+				    	// A relayed item's menu is the same without the relay entry, which comes last.
+				    	builder.setItems(m_menuType == MENU_TYPE_ALL ? R.array.pushdown_popup_menu_all : R.array.pushdown_popup_menu_no_relay, new DialogInterface.OnClickListener() {
 				    	    public void onClick(DialogInterface dialog, int item) {
 				    	    	try {
 				    	            switch (item) {
@@ -750,6 +751,9 @@ public class NoticeListPushDownActivity extends ListActivity implements Response
 						    	    		break;
 						    	    	case 5://删除
 						    	    		OnClickDelete();
+						    	    		break;
+						    	    	case 6://转推
+						    	    		OnClickRelay();
 						    	    		break;
 						    	    	default:
 				    	    	            break;
