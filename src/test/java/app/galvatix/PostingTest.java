@@ -14,8 +14,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import stubs.AppHost;
@@ -77,5 +83,48 @@ public class PostingTest {
 		assertEquals(Store.user("ann@example.com").id, m.fromId);
 		assertEquals(String.valueOf(m.eid), row.m_id_entity);
 		assertTrue(shown(chat).contains("hello from the box"));
+	}
+
+	/**
+	 * Robolectric's MediaRecorder writes nothing: the host writes what the microphone would have recorded into
+	 * the file the app gave the recorder (the one .amr file in the attachment folder), and tells the shadow
+	 * MediaPlayer how long it plays.
+	 */
+	static File recorded(int bytes) throws IOException {
+		File[] amr = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir).listFiles((d, n) -> n.endsWith(".amr"));
+		assertEquals(1, amr.length);
+		byte[] data = new byte[bytes];
+		Arrays.fill(data, (byte) 7);
+		try (FileOutputStream out = new FileOutputStream(amr[0])) {
+			out.write(data);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(amr[0].getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		return amr[0];
+	}
+
+	@Test
+	public void textAndVoiceFromTheFullComposerAreQueuedSentWithTheRecordingAndListed() throws IOException {
+		NoticeListPushDownActivity chat = loggedInChatTab();
+		tap(chat.findViewById(R.id.btnPushMore));
+		NewTwiMessageActivity more = host.next(NewTwiMessageActivity.class);
+		((EditText) more.findViewById(R.id.textBody)).setText("listen");
+		tap(more.findViewById(R.id.btnStartRecord));
+		assertEquals(MediaOperator.RECORD_STATUS_RECORDING, MediaOperator.m_statusRecord);
+		File voice = recorded(6000);
+		tap(more.findViewById(R.id.btnStartRecord));
+		assertEquals(MediaOperator.RECORD_STATUS_INIT, MediaOperator.m_statusRecord);
+		tap(more.findViewById(R.id.btnPlayPreview));
+		assertEquals(MediaOperator.RECORD_STATUS_PLAYING, MediaOperator.m_statusRecord);
+		tap(more.findViewById(R.id.btnPlayPreview));
+		tap(more.findViewById(R.id.btnSendRand));
+		assertTrue(more.isFinishing());
+
+		AppHost.waitFor(() -> mine().size() == 1 && mine().get(0).m_status == PushItemBean.PUSH_STATUS_UPSUCCESS);
+		assertEquals(voice.getPath(), mine().get(0).m_mediafile);
+		Store.Msg m = Store.messages.get(0);
+		assertEquals("listen", m.body);
+		assertTrue(m.file.endsWith(".amr"));
+		assertEquals(6000, Store.files.get(m.file).length);
+		assertTrue(shown(chat).contains("listen"));
 	}
 }
