@@ -2,11 +2,21 @@ package app.galvatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +24,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,6 +71,12 @@ public class PostingTest {
 
 	private static Vector<PushItemBean> mine() {
 		return HandTuiTuiMidlet.m_noticeDatabase.notice_getAllByType_PushDown_page(0, 30);
+	}
+
+	/** The Chat tab's row of this (0 is the newest). */
+	private static View row(NoticeListPushDownActivity chat, int i) {
+		ListView list = (ListView) chat.findViewById(android.R.id.list);
+		return list.getAdapter().getView(i + 1, null, list);
 	}
 
 	/** The texts the Chat tab's list shows in its rows. */
@@ -126,5 +150,77 @@ public class PostingTest {
 		assertTrue(m.file.endsWith(".amr"));
 		assertEquals(6000, Store.files.get(m.file).length);
 		assertTrue(shown(chat).contains("listen"));
+
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+		row(chat, 0).findViewById(R.id.pushdown_play).performClick();
+		assertEquals(DataSource.toDataSource(voice.getPath()), shadowOf(player[0]).getDataSource());
+		assertTrue(shadowOf(player[0]).isReallyPlaying());
+	}
+
+	/** The phone's camera: Robolectric's, except that a shot gives the app a real JPEG (Robolectric's gives no bytes). */
+	@Implements(Camera.class)
+	public static class PhoneCamera extends ShadowCamera {
+		static PhoneCamera focusing;
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			super.autoFocus(callback);
+			focusing = this;
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			for (int x = 0; x < 320; x++)
+				for (int y = 0; y < 240; y++)
+					picture.setPixel(x, y, Color.rgb(x * 7 % 256, y * 13 % 256, (x * y) % 256));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			shutter.onShutter();
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = PhoneCamera.class)
+	public void photoWithCaptionIsQueuedSentWithThePictureListedAndOpensFullSize() {
+		NoticeListPushDownActivity chat = loggedInChatTab();
+		tap(chat.findViewById(R.id.btnPushMore));
+		tap(host.next(NewTwiMessageActivity.class).findViewById(R.id.btnPhotoTake));
+		PhotoTakeActivity camera = host.next(PhotoTakeActivity.class);
+		// The host's part: the preview surface comes up.
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceCreated(holder);
+		holder.emitSurfaceChanged(0, 480, 800);
+		camera.findViewById(R.id.paizhao).performClick();
+		PhoneCamera.focusing.invokeAutoFocusCallback(true, PhoneCamera.focusing.camera);
+		assertTrue(camera.isFinishing());
+		PhotoPreviewActivity preview = host.next(PhotoPreviewActivity.class);
+		((EditText) preview.findViewById(R.id.photoInfo)).setText("my street");
+		preview.findViewById(R.id.subButton).performClick();
+		assertEquals(com.bratelor.common.ConstantDef.STRING_ADD_UPLOAD_QUERE_OK, ShadowToast.getTextOfLatestToast());
+		host.next(PhotoTakeActivity.class);
+
+		AppHost.waitFor(() -> mine().size() == 1 && mine().get(0).m_status == PushItemBean.PUSH_STATUS_UPSUCCESS);
+		String photo = mine().get(0).m_mediafile;
+		assertTrue(photo.endsWith(".jpg"));
+		Store.Msg m = Store.messages.get(0);
+		assertEquals("my street", m.body);
+		assertTrue(m.isImage());
+		Bitmap sent = BitmapFactory.decodeByteArray(Store.files.get(m.file), 0, Store.files.get(m.file).length);
+		assertEquals(240, sent.getWidth()); // turned upright for a portrait shot
+		assertEquals(320, sent.getHeight());
+		assertTrue(shown(chat).contains("my street"));
+
+		tap(row(chat, 0).findViewById(R.id.content_image));
+		PhotoImageViewActivity full = host.next(PhotoImageViewActivity.class);
+		Bitmap shownFull = ((BitmapDrawable) ((ImageView) full.findViewById(R.id.subPicImgView)).getDrawable()).getBitmap();
+		assertEquals(240, shownFull.getWidth());
 	}
 }
