@@ -1,6 +1,7 @@
 package app.galvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -43,6 +45,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import stubs.AppHost;
+import stubs.Backend;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,13 @@ public class PostingTest {
 		return list.getAdapter().getView(i + 1, null, list);
 	}
 
+	/** Taps the Chat tab's row of this and picks this entry of its popup menu. */
+	private static void menu(NoticeListPushDownActivity chat, int i, int entry) {
+		ListView list = (ListView) chat.findViewById(android.R.id.list);
+		list.performItemClick(row(chat, i), i + 1, i + 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+	}
+
 	/** The texts the Chat tab's list shows in its rows. */
 	private static String shown(NoticeListPushDownActivity chat) {
 		ListView list = (ListView) chat.findViewById(android.R.id.list);
@@ -107,6 +117,24 @@ public class PostingTest {
 		assertEquals(Store.user("ann@example.com").id, m.fromId);
 		assertEquals(String.valueOf(m.eid), row.m_id_entity);
 		assertTrue(shown(chat).contains("hello from the box"));
+	}
+
+	@Test
+	public void withTheBackendStoppedTheMessageFailsAndItsResendSendsItOnceTheBackendIsBack() {
+		NoticeListPushDownActivity chat = loggedInChatTab();
+		Backend.stop();
+		((EditText) chat.findViewById(R.id.textBody)).setText("try again");
+		tap(chat.findViewById(R.id.btnPushPost));
+		AppHost.waitFor(() -> mine().size() == 1 && mine().get(0).m_status == PushItemBean.PUSH_STATUS_UPFAIL);
+		AppHost.waitFor(() -> row(chat, 0).findViewById(R.id.pushdown_error).getVisibility() == View.VISIBLE);
+		assertTrue(Store.messages.isEmpty());
+
+		Backend.start();
+		menu(chat, 0, 0); // Resend
+		AppHost.waitFor(() -> mine().get(0).m_status == PushItemBean.PUSH_STATUS_UPSUCCESS);
+		assertEquals(1, Store.messages.size());
+		assertEquals("try again", Store.messages.get(0).body);
+		assertEquals(String.valueOf(Store.messages.get(0).eid), mine().get(0).m_id_entity);
 	}
 
 	/**
@@ -156,6 +184,11 @@ public class PostingTest {
 		row(chat, 0).findViewById(R.id.pushdown_play).performClick();
 		assertEquals(DataSource.toDataSource(voice.getPath()), shadowOf(player[0]).getDataSource());
 		assertTrue(shadowOf(player[0]).isReallyPlaying());
+
+		menu(chat, 0, 0); // Delete
+		AppHost.waitFor(() -> mine().isEmpty());
+		assertFalse(voice.exists());
+		assertFalse(shown(chat).contains("listen"));
 	}
 
 	/** The phone's camera: Robolectric's, except that a shot gives the app a real JPEG (Robolectric's gives no bytes). */
