@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratelor.common.ConstantDef;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +109,7 @@ public class PostingTest {
 		NoticeListPushDownActivity chat = loggedInChatTab();
 		((EditText) chat.findViewById(R.id.textBody)).setText("hello from the box");
 		tap(chat.findViewById(R.id.btnPushPost));
-		assertEquals(com.bratelor.common.ConstantDef.STRING_ADD_UPLOAD_QUERE_OK, ShadowToast.getTextOfLatestToast());
+		assertEquals(ConstantDef.STRING_ADD_UPLOAD_QUERE_OK, ShadowToast.getTextOfLatestToast());
 
 		AppHost.waitFor(() -> mine().size() == 1 && mine().get(0).m_status == PushItemBean.PUSH_STATUS_UPSUCCESS);
 		PushItemBean row = mine().get(0);
@@ -117,6 +119,40 @@ public class PostingTest {
 		assertEquals(Store.user("ann@example.com").id, m.fromId);
 		assertEquals(String.valueOf(m.eid), row.m_id_entity);
 		assertTrue(shown(chat).contains("hello from the box"));
+	}
+
+	@Test
+	public void withoutLoginOrWithoutContentNothingIsQueued() throws IOException {
+		host = AppHost.launch();
+		NoticeListPushDownActivity chat = host.tab(R.id.radio_button_chat);
+		((EditText) chat.findViewById(R.id.textBody)).setText("anyone?");
+		tap(chat.findViewById(R.id.btnPushPost));
+		assertEquals(ConstantDef.STRING_USER_RELAY_NO_LOGIN, ShadowToast.getTextOfLatestToast());
+		tap(chat.findViewById(R.id.btnPushMore));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(null, host.nextIntent());
+
+		AppHost.addUser("ann@example.com", "secret", "Ann");
+		host.login("ann@example.com", "secret");
+		chat = host.tab(R.id.radio_button_chat);
+		for (String text : new String[] { "  ", ConstantDef.STRING_BODY_INFOR_DEFAULT }) {
+			((EditText) chat.findViewById(R.id.textBody)).setText(text);
+			tap(chat.findViewById(R.id.btnPushPost));
+			assertEquals(ConstantDef.STRING_SEND_CONTENT_NULL, ShadowToast.getTextOfLatestToast());
+		}
+		tap(chat.findViewById(R.id.btnPushMore));
+		NewTwiMessageActivity more = host.next(NewTwiMessageActivity.class);
+		tap(more.findViewById(R.id.btnStartRecord));
+		recorded(4096);
+		tap(more.findViewById(R.id.btnSendRand));
+		assertEquals(ConstantDef.STRING_TIPS_PLAYING_OR_RECORDING, ShadowToast.getTextOfLatestToast());
+		tap(more.findViewById(R.id.btnStartRecord));
+		tap(more.findViewById(R.id.btnSendRand)); // a recording of 4 KB or less is too short
+		assertEquals(ConstantDef.STRING_SEND_CONTENT_NULL, ShadowToast.getTextOfLatestToast());
+		assertFalse(more.isFinishing());
+		AppHost.waitFor(() -> true);
+		assertTrue(mine().isEmpty());
+		assertTrue(Store.messages.isEmpty());
 	}
 
 	@Test
@@ -237,7 +273,7 @@ public class PostingTest {
 		PhotoPreviewActivity preview = host.next(PhotoPreviewActivity.class);
 		((EditText) preview.findViewById(R.id.photoInfo)).setText("my street");
 		preview.findViewById(R.id.subButton).performClick();
-		assertEquals(com.bratelor.common.ConstantDef.STRING_ADD_UPLOAD_QUERE_OK, ShadowToast.getTextOfLatestToast());
+		assertEquals(ConstantDef.STRING_ADD_UPLOAD_QUERE_OK, ShadowToast.getTextOfLatestToast());
 		host.next(PhotoTakeActivity.class);
 
 		AppHost.waitFor(() -> mine().size() == 1 && mine().get(0).m_status == PushItemBean.PUSH_STATUS_UPSUCCESS);
