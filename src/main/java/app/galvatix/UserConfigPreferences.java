@@ -626,7 +626,7 @@ public class UserConfigPreferences
        		{
        			strColum = "####";
                 array = CommonFunc.StringSplit(temp, strColum);
-                if(array.length == 3)
+                if(array.length == 3 && !array[0].equals(""))
                 {
                 	m_sCurLocationGpsInfo.dblLongitude = Double.parseDouble(array[0]);
                 	m_sCurLocationGpsInfo.dblLatitude = Double.parseDouble(array[1]);
