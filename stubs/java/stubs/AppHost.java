@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -108,6 +111,15 @@ public class AppHost {
 		}
 	}
 
+	/** The phone is in this GSM cell of this network (operator: MCC and MNC, as "46000"), as its radio reports it. */
+	public void cell(String operator, int lac, int cid) {
+		TelephonyManager tm = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(lac, cid);
+		shadowOf(tm).setNetworkOperator(operator);
+		shadowOf(tm).setCellLocation(cell);
+	}
+
 	/** Shows the tab of this radio button. */
 	public <T extends Activity> T tab(int radioButton) {
 		((RadioGroup) main.findViewById(R.id.main_radio)).check(radioButton);
@@ -128,13 +140,18 @@ public class AppHost {
 
 	/** Runs the main looper until the condition holds, while the app's own threads work; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(20, condition);
+	}
+
+	/** As waitFor, for what comes on the app's longer timers (the location thread reads the cell every 30 s). */
+	public static void waitFor(int seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("condition not reached within 20 s");
+				throw new AssertionError("condition not reached within " + seconds + " s");
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

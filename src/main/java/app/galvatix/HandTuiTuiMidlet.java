@@ -200,6 +200,9 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		for (int i = 0; i < titles.length; i++) {
 			menu.add(0, i, i, titles[i]);
 		}
+		if (m_curTabId == TAB_ID_TUIYOU) {
+			menu.add(0, 12, 12, ConstantDef.STRING_USER_ADDFRIEND);
+		}
 		return true;
 	}
 
@@ -252,6 +255,9 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		case 11:
 			m_exitall = item.getItemId() == 11;
 			userExit();
+			break;
+		case 12: // 添加推友
+			NoticeListTuiyouActivity.m_pThis.OpenAddFriendDialog();
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

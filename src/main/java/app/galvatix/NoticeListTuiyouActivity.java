@@ -720,6 +720,18 @@ public class NoticeListTuiyouActivity extends ListActivity implements ResponsePr
 		return true;
 	}
 	
+	// Offered by the host's menu on this tab: asks for the contact's e-mail and adds it.
+	void OpenAddFriendDialog()
+	{
+		final View textEntryView = getLayoutInflater().inflate(R.layout.dialog_text_entry_textline, null);
+		new AlertDialog.Builder(this).setTitle(ConstantDef.STRING_DIALOG_ADDCONTACT).setView(textEntryView)
+			.setPositiveButton(ConstantDef.STRING_BUTTON_OK, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int whichButton) {
+					UserAddFriend(((TextView)textEntryView.findViewById(R.id.username_edit)).getText().toString().trim());
+				}
+			}).setNegativeButton(ConstantDef.STRING_BUTTON_CANCEL, null).show();
+	}
+	
 	public void RegistBroadcastListener()
 	{
 		IntentFilter filter = new IntentFilter();
