@@ -112,8 +112,8 @@ public class AppHost {
 	}
 
 	/** The phone is in this GSM cell of this network (operator: MCC and MNC, as "46000"), as its radio reports it. */
-	public void cell(String operator, int lac, int cid) {
-		TelephonyManager tm = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
+	public static void cell(String operator, int lac, int cid) {
+		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(lac, cid);
 		shadowOf(tm).setNetworkOperator(operator);

@@ -127,6 +127,8 @@ public class Backend {
 						p.put(part.name, new String(part.data, UTF_8));
 			} else if (body.length > 0 && (ctype.isEmpty() || ctype.contains("x-www-form-urlencoded")) && !path.equals("/loc/json"))
 				p.putAll(Wire.form(new String(body, UTF_8)));
+			else if (path.equals("/loc/json"))
+				p.put("json", new String(body, UTF_8)); // the look-up's request, kept whole
 			Store.Req rq = new Store.Req();
 			rq.method = ex.getRequestMethod();
 			rq.host = hdr.getOrDefault("host", "");

@@ -2113,6 +2113,12 @@ public class BackendWatchDog implements ResponseProcessor, ISocketIoListener
 		    		m_mainWifi.startScan();
 				}
 			}
+			
+			m_locationManager = (LocationManager) m_serviceinstance.getSystemService(Context.LOCATION_SERVICE);
+			m_criteriaCoarse = new Criteria();
+			m_criteriaCoarse.setAccuracy(Criteria.ACCURACY_COARSE);
+			m_providerCoarse = m_locationManager.getBestProvider(m_criteriaCoarse, true);
+			m_locationManager.requestLocationUpdates(m_providerCoarse, ConstantDef.GPS_COARSE_UPDATE_TIMEOUT, 0, m_listenerCoarse);
 		}
 		catch (Exception e) 
 		{
@@ -2322,11 +2328,9 @@ public class BackendWatchDog implements ResponseProcessor, ISocketIoListener
 			        dataWifi.put("signal_strength", m_userpreferences.m_WifiSignle1);
 			        dataWifi.put("ssid", "");
 			        arrayWifi.put(dataWifi);
-			        arrayWifi = null;
 			        
 			        if(m_userpreferences.m_WifiMac2 != null && m_userpreferences.m_WifiMac2.length() > 0)
 			        {
-			        	arrayWifi = new JSONArray();
 			        	JSONObject dataWifi1 = new JSONObject();
 			        	dataWifi1.put("mac_address", m_userpreferences.m_WifiMac2);
 			        	dataWifi1.put("signal_strength", m_userpreferences.m_WifiSignle2);

@@ -78,8 +78,8 @@ public class ContactsTest {
 
 	@Test
 	public void nearbyListsTheUsersNearMyPositionPageByPageAndARowSavesChatsOrDeletes() throws Exception {
+		AppHost.cell("46000", 4301, 20481); // 39.908722, 116.397499
 		host = AppHost.launch();
-		host.cell("46000", 4301, 20481); // 39.908722, 116.397499
 		AppHost.addUser("me@example.com", "secret1", "Me");
 		for (int i = 1; i <= 32; i++) {
 			AppHost.addUser("u" + i + "@example.com", "secret1", "User" + i);
@@ -102,6 +102,9 @@ public class ContactsTest {
 		assertEquals(1 + 2, list.getAdapter().getCount());
 		tuiyou.findViewById(R.id.page_prevBtn).performClick();
 		assertEquals(30 + 2, list.getAdapter().getCount());
+		tuiyou.findViewById(R.id.page_nextBtn).performClick();
+		tuiyou.findViewById(R.id.page_firstBtn).performClick();
+		assertEquals(30 + 2, list.getAdapter().getCount());
 
 		String nick = rowText(list, 0, R.id.tuiyou_subject);
 		int id = Store.user(nick.replace("User", "u") + "@example.com").id;
@@ -115,6 +118,8 @@ public class ContactsTest {
 		tapRow(list, 1, 2); // delete
 		assertNull(db.tuiyou_getByTuiyouID(Store.user(other.replace("User", "u") + "@example.com").id));
 		assertEquals(29, db.tuiyou_getAllByTuiyouType_count(2, true));
+		tuiyou.findViewById(R.id.bt_group_middle).performClick();
+		assertEquals(nick, rowText(list, 0, R.id.tuiyou_subject));
 	}
 
 	@Test
