@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -21,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.bratelor.common.CommonFunc;
 import com.bratelor.common.ConstantDef;
 import com.bratelor.common.URLEncoder;
 import com.bratelor.network.HttpRequest;
@@ -86,6 +89,12 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		m_userPreference = new UserConfigPreferences(this);
 		m_userPreference.ConfigParamsLoad();
 		m_userPreference.m_language = getLocalLanguage().toString();
+		// The screens trim what they fetch to the settings' counts (default 300), as the service does with its own copy.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		m_userPreference.m_max_tribemsg_num = maxNum(prefs, "tribemsg_num");
+		m_userPreference.m_max_tuiyounearby_num = maxNum(prefs, "tuiyounearby_num");
+		m_userPreference.m_max_tribenearby_num = maxNum(prefs, "tribenearby_num");
+		m_userPreference.m_max_placenearby_num = maxNum(prefs, "placenearby_num");
 		// The first tab is started by addTab and reads the database in its onCreate.
 		m_noticeDatabase = new NoticeDbAdapter(this);
 		m_noticeDatabase.open();
@@ -116,6 +125,11 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		if (savedInstanceState == null) {
 			startActivity(new Intent(this, UserFlashActivity.class));
 		}
+	}
+
+	private static int maxNum(SharedPreferences prefs, String key) {
+		int n = CommonFunc.getIntValue(prefs.getString(key, ""));
+		return n > 0 ? n : 300;
 	}
 
 	@Override
