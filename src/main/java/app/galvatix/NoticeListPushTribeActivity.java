@@ -123,6 +123,8 @@ public class NoticeListPushTribeActivity extends ListActivity implements Respons
 		//标签切换:附近部落
 		m_btnShowTribeNearby = (Button) this.findViewById(R.id.bt_group_right);
 		m_btnShowTribeNearby.setOnClickListener(m_btnShowTribeNearbyClick);
+		//部落主页
+		findViewById(R.id.bt_group_middle).setOnClickListener(m_btnShowTribeHomeClick);
 		
 	    //HeaderView
         LayoutInflater inflater = getLayoutInflater(); 
