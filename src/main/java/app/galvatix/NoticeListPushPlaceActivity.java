@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -121,6 +122,7 @@ public class NoticeListPushPlaceActivity extends ListActivity implements Respons
         m_textSearchKey = (AutoCompleteTextView)findViewById(R.id.textSearchKey);
 		m_btnSearch = (Button)findViewById(R.id.btnSearch);
 		m_btnSearch.setOnClickListener(m_btnSearchClick);
+		findViewById(R.id.bt_group_right).setOnClickListener(m_btnShowPlaceNearbyClick);
 		
 		LayoutInflater inflater = getLayoutInflater();
 		LinearLayout headerView = (LinearLayout)inflater.inflate(R.layout.listview_header_loading_info, null);
@@ -630,7 +632,16 @@ public class NoticeListPushPlaceActivity extends ListActivity implements Respons
 						PlaceInfoItemBean tempItem = m_pushPlaceNearbyList.get(m_curPosition);
 						if (tempItem != null) {
 							m_currentPlaceNearbyItem = tempItem;	
-							OnClickEnterPlaceNearby();
+							m_popMenu = new AlertDialog.Builder(this).setTitle(tempItem.m_placeinfo_place_name)
+									.setItems(R.array.pushtribe_popup_menu_tribe_nearby, new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int item) {
+											if (item == 0)
+												OnClickEnterPlaceNearby();
+											else if (item == 1)
+												OnClickDeletePlaceNearby();
+											m_popMenu = null;
+										}
+									}).show();
 						}
 					}
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -13,9 +14,9 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,8 @@ import com.bratelor.osapi.SocketFileUpload;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -131,20 +132,21 @@ public class TribesTest {
 		ListView list = tab.getListView();
 		AppHost.waitFor(() -> tab.getListAdapter().getCount() == 3);
 		assertEquals("1", Store.requests("do_client_get_mediadata.triberoom").get(0).params.get("myid"));
-		TribeInfoItemBean first = (TribeInfoItemBean) tab.getListAdapter().getItem(0);
 		assertEquals(3, HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getAllByTribeinfoType_count(2, true));
+		int row = 0;
+		while (((TribeInfoItemBean) tab.getListAdapter().getItem(row)).m_tribeinfo_tribe_id != 1)
+			row++;
+		TribeInfoItemBean walkers = (TribeInfoItemBean) tab.getListAdapter().getItem(row);
 
-		tab.getListAdapter().getView(0, null, list).findViewById(R.id.tribeinfo_play).performClick();
+		tab.getListAdapter().getView(row, null, list).findViewById(R.id.tribeinfo_play).performClick();
 		Intent map = host.nextIntent();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertTrue(map.getDataString(), map.getDataString().endsWith("q=" + first.m_tribeinfo_lat + "," + first.m_tribeinfo_lon));
+		assertTrue(map.getDataString(), map.getDataString().endsWith("q=" + walkers.m_tribeinfo_lat + "," + walkers.m_tribeinfo_lon));
 
 		// Entering the tribe joins it and fetches its messages.
-		list.performItemClick(null, 1, 0);
-		NoticeListTribeChatActivity room = host.next(NoticeListTribeChatActivity.class);
+		enter(host, tab, 1).finish();
 		AppHost.waitFor(() -> HandTuiTuiMidlet.m_noticeDatabase.tribemsg_getAllByType_count(6) == 21);
-		assertTrue(Store.tribes.get(first.m_tribeinfo_tribe_id).members.containsKey(1));
-		room.finish();
+		assertTrue(Store.tribes.get(1).members.containsKey(1));
 
 		tab.findViewById(R.id.bt_group_left).performClick();
 		TextView header = (TextView) tab.findViewById(R.id.headerTextView);
@@ -163,8 +165,8 @@ public class TribesTest {
 			Intent enter = item < 2 ? host.nextIntent() : null;
 			actions[item] = enter == null ? null : enter.getIntExtra("tribe_id", 0) + ":" + enter.getIntExtra("tribemsg_id", 0);
 		}
-		assertEquals(first.m_tribeinfo_tribe_id + ":-1", actions[0]);
-		assertEquals(first.m_tribeinfo_tribe_id + ":" + msg.m_id, actions[1]);
+		assertEquals("1:-1", actions[0]);
+		assertEquals("1:" + msg.m_id, actions[1]);
 		AppHost.waitFor(() -> HandTuiTuiMidlet.m_noticeDatabase.tribemsg_get(msg.m_id) == null);
 		assertEquals(20, HandTuiTuiMidlet.m_noticeDatabase.tribemsg_getAllByType_count(6));
 		assertEquals("Bob", HandTuiTuiMidlet.m_noticeDatabase.tuiyou_getByTuiyouID(2).m_member_nick);
@@ -215,39 +217,12 @@ public class TribesTest {
 		assertEquals(8, reply.conttype);
 		assertEquals(2, reply.toId);
 
-		// Voice: Robolectric's recorder writes nothing, so the host writes what the microphone would have given.
-		touch(room.findViewById(R.id.btnStartRecord));
-		File[] rec = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir).listFiles((d, n) -> n.endsWith(".amr"));
-		assertEquals(1, rec.length);
-		byte[] amr = new byte[6000];
-		System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
-		Files.write(rec[0].toPath(), amr);
-		touch(room.findViewById(R.id.btnStartRecord));
+		byte[] amr = recordVoice(room);
 		touch(room.findViewById(R.id.btnSendReply));
 		Store.Msg voice = sent("");
 		assertArrayEquals(amr, Store.files.get(voice.file));
 
-		// Photo: the camera screen with this tribe, then the caption.
-		touch(room.findViewById(R.id.btnPhotoTake));
-		Intent take = host.nextIntent();
-		assertEquals(1, take.getIntExtra("tribeid", 0));
-		PhotoTakeActivity camera = Robolectric.buildActivity(PhotoTakeActivity.class, take).setup().get();
-		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
-		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-			cb.surfaceCreated(surface.getHolder());
-		shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 480, 800);
-		camera.findViewById(R.id.paizhao).performClick();
-		// The lens focuses (the app asks for autofocus first); Robolectric's camera then hands over an
-		// empty picture, so the host puts in the one the lens saw.
-		Field lens = PhotoTakeActivity.class.getDeclaredField("mCamera");
-		lens.setAccessible(true);
-		Camera cam = (Camera) lens.get(camera);
-		shadowOf(cam).invokeAutoFocusCallback(true, cam);
-		Intent shot = host.nextIntent();
-		Files.write(new File(shot.getStringExtra("filename")).toPath(), photo);
-		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shot).setup().get();
-		((EditText) preview.findViewById(R.id.photoInfo)).setText("my view");
-		preview.findViewById(R.id.subButton).performClick();
+		assertEquals(1, sendPhoto(host, room, photo, "my view"));
 		Store.Msg pic = sent("my view");
 		assertEquals(1, pic.tribeId);
 		// Taken upright, the preview turned it a quarter before it was sent.
@@ -284,6 +259,42 @@ public class TribesTest {
 		assertTrue(url, url.startsWith(ConstantDef.SERVICE_ROMOTE_TRIBE_HOME_URL));
 		String page = call(url, null);
 		assertTrue(page, page.contains("<h1>Ann: tribes</h1><h2>Tiananmen Walkers</h2>"));
+	}
+
+	/** Records in a chat room's composer. Robolectric's recorder writes no file: the host writes what the microphone gave into the one the app named. */
+	static byte[] recordVoice(Activity room) throws Exception {
+		touch(room.findViewById(R.id.btnStartRecord));
+		File[] rec = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir).listFiles((d, n) -> n.endsWith(".amr") && new File(d, n).length() == 0);
+		assertEquals(1, rec.length);
+		byte[] amr = new byte[6000];
+		System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
+		Files.write(rec[0].toPath(), amr);
+		touch(room.findViewById(R.id.btnStartRecord));
+		return amr;
+	}
+
+	/** From a chat room's camera button: the camera screen, a shot held upright, the caption and Send; returns the camera's tribe id. */
+	static int sendPhoto(AppHost host, Activity room, byte[] photo, String caption) throws Exception {
+		touch(room.findViewById(R.id.btnPhotoTake));
+		Intent take = host.nextIntent();
+		PhotoTakeActivity camera = Robolectric.buildActivity(PhotoTakeActivity.class, take).setup().get();
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceCreated(surface.getHolder());
+		shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 480, 800);
+		camera.findViewById(R.id.paizhao).performClick();
+		// The lens focuses (the app asks for autofocus first); Robolectric's camera then hands over an
+		// empty picture, so the host puts in the one the lens saw.
+		Field lens = PhotoTakeActivity.class.getDeclaredField("mCamera");
+		lens.setAccessible(true);
+		Camera cam = (Camera) lens.get(camera);
+		shadowOf(cam).invokeAutoFocusCallback(true, cam);
+		Intent shot = host.nextIntent();
+		Files.write(new File(shot.getStringExtra("filename")).toPath(), photo);
+		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shot).setup().get();
+		((EditText) preview.findViewById(R.id.photoInfo)).setText(caption);
+		preview.findViewById(R.id.subButton).performClick();
+		return take.getIntExtra("tribeid", 0);
 	}
 
 	static int indexOf(NoticeListTribeChatActivity room, String body) {
