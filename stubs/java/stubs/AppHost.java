@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import app.galvatix.UserLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -43,6 +45,8 @@ public class AppHost {
 	public static AppHost launch() {
 		Backend.start();
 		Backend.reset();
+		// The phone has its SD card in: the app keeps attachments, photos, recordings and avatars there.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppHost host = new AppHost();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app(), HandTuiTuiMidlet.class);

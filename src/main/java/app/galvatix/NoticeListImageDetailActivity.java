@@ -498,6 +498,9 @@ public class NoticeListImageDetailActivity extends ListActivity implements Media
         }
         m_contentScrollView = (ScrollView)findViewById(R.id.content_scrollview);
         m_listView = (ListView)findViewById(android.R.id.list);
+       	m_httpClient = new DefaultHttpClient();		
+    	// Every request from this screen reuses this one client and user agent.
+    	m_httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "TwiTwiClient");        
         setListAdapter(getAdapter());
         m_listView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -574,9 +577,6 @@ public class NoticeListImageDetailActivity extends ListActivity implements Media
        	m_imageLoader.stub_id = R.drawable.loading_img;
        	m_imageLoader.m_view_height_min = 240;
        	m_imageLoader.m_view_height_max = 310;
-       	m_httpClient = new DefaultHttpClient();		
-    	// Every request from this screen reuses this one client and user agent.
-    	m_httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "TwiTwiClient");        
         updateTitleInfo();
         setTopicContent();
         if(m_contentScrollView!=null)

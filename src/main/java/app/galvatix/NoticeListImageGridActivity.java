@@ -110,8 +110,8 @@ public class NoticeListImageGridActivity extends Activity implements
 	//返回数据统计
 	public int m_nDisplayType = 0;
 	/**
-	 * Number of items that were new and stored during one parse. parseContent_Json resets it to 0
-	 * once it has acted on it.
+	 * Number of items that were new (stored, or new to this tab) during one parse.
+	 * parseContent_Json resets it to 0 once it has acted on it.
 	 */
 	public int m_nRealRecvSize = 0;
 	// 消息池
@@ -149,9 +149,9 @@ public class NoticeListImageGridActivity extends Activity implements
 					}
 					// 显示相关信息
 					if (msg.arg1 == ConstantDef.SERVERCODE_ALL_OK){
-						NoticeListTuiyouActivity.m_pThis.DisplayToast(ConstantDef.STRING_USER_GET_CONTENT_OK);	
+						DisplayToast(ConstantDef.STRING_USER_GET_CONTENT_OK);	
 					}else{
-						NoticeListTuiyouActivity.m_pThis.DisplayToast(ConstantDef.STRING_USER_GET_CONTENT_FAIL);	
+						DisplayToast(ConstantDef.STRING_USER_GET_CONTENT_FAIL);	
 					}
 				}
 					break;	
@@ -1318,7 +1318,8 @@ public class NoticeListImageGridActivity extends Activity implements
 						// 获取数据库中的显示值，并重新更新一下
 						onerow.m_display_type |= itemLocal.m_display_type;
 						HandTuiTuiMidlet.m_noticeDatabase.mediamsg_updateDisplayType(itemLocal.m_id, onerow.m_display_type, onerow.m_update);
-						return false;
+						// New to this tab: counted, so that the tab reloads its list.
+						return onerow.m_display_type != itemLocal.m_display_type;
 					}
 				}
 
