@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -21,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.bratelor.common.CommonFunc;
 import com.bratelor.common.ConstantDef;
 import com.bratelor.common.URLEncoder;
 import com.bratelor.network.HttpRequest;
@@ -86,6 +89,11 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		m_userPreference = new UserConfigPreferences(this);
 		m_userPreference.ConfigParamsLoad();
 		m_userPreference.m_language = getLocalLanguage().toString();
+		// The nearby lists trim their tables to the limits the settings screen keeps (the service reads its own).
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		m_userPreference.m_max_tuiyounearby_num = CommonFunc.getIntValue(prefs.getString("tuiyounearby_num", "300"));
+		m_userPreference.m_max_tribenearby_num = CommonFunc.getIntValue(prefs.getString("tribenearby_num", "300"));
+		m_userPreference.m_max_placenearby_num = CommonFunc.getIntValue(prefs.getString("placenearby_num", "300"));
 		// The first tab is started by addTab and reads the database in its onCreate.
 		m_noticeDatabase = new NoticeDbAdapter(this);
 		m_noticeDatabase.open();

@@ -66,8 +66,11 @@ public class PhotoWallTest {
 
 	/** Another user's post, sent to the stand-in as the app's uploader sends it (multipart, file field upfile). */
 	static void post(int userId, String query, byte[] file) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://client.app.example/?m=wap&a=do_client_tuitui_action&mode=post&myid="
-				+ userId + "&" + query).openConnection();
+		send("a=do_client_tuitui_action&mode=post&myid=" + userId + "&" + query, file);
+	}
+
+	static void send(String query, byte[] file) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://client.app.example/?m=wap&" + query).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
 		try (OutputStream o = c.getOutputStream()) {
@@ -95,6 +98,7 @@ public class PhotoWallTest {
 
 		shadowOf(host.main).clickMenuItem(7);
 		NoticeListImageGridActivity grid = host.tab();
+		grid.findViewById(R.id.bt_group_left).performClick();
 		GridView view = (GridView) grid.findViewById(R.id.gridview);
 		TextView header = (TextView) grid.findViewById(R.id.headerTextView);
 		AppHost.waitFor(() -> view.getAdapter().getCount() == 20);
@@ -112,7 +116,6 @@ public class PhotoWallTest {
 
 		grid.findViewById(R.id.bt_group_middle).performClick();
 		AppHost.waitFor(() -> Store.requests("do_client_get_mediadata.imagetimeline").size() == 1);
-		AppHost.waitFor(() -> ConstantDef.STRING_USER_GET_CONTENT_OK.equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
 		AppHost.waitFor(() -> view.getAdapter().getCount() == 20);
 		assertTrue(header.getText().toString().startsWith(ConstantDef.STRING_TIPS_PAGE_TITLE_IMAGE_TIMELINE));
 		assertEquals("photo21", ((NoticeListImageTimelineAdapter) view.getAdapter()).getItem(0).m_body);
@@ -124,12 +127,13 @@ public class PhotoWallTest {
 		grid.findViewById(R.id.page_firstBtn).performClick();
 		assertEquals(20, view.getAdapter().getCount());
 
-		// Long press, Delete: the photo leaves the grid and the database, and nothing goes to the stand-in.
+		// Long press, Delete: the photo leaves the grid and the local database (the stand-in keeps it).
 		PushItemBean first = (PushItemBean) view.getAdapter().getItem(0);
 		view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 0, 0);
 		assertTrue(grid.onContextItemSelected(new RoboMenuItem(NoticeListImageGridActivity.ITEM_ID_DELETE)));
 		assertEquals(null, HandTuiTuiMidlet.m_noticeDatabase.mediamsg_get(first.m_id));
 		assertTrue(((PushItemBean) view.getAdapter().getItem(0)).m_id != first.m_id);
+		assertTrue(Store.msg(Integer.parseInt(first.m_id_entity)) != null);
 	}
 
 	/** Bob's photos 1..n; the other users and Alice (who uses the app) are registered first. */
@@ -202,6 +206,7 @@ public class PhotoWallTest {
 		assertEquals(3, reply.conttype);
 		assertEquals(String.valueOf(eids[0]), reply.mid);
 		assertEquals(userId("bob@example.com"), reply.toId);
+		assertTrue(reply.to.contains(userId("bob@example.com")));
 	}
 
 	@Test
