@@ -20,6 +20,10 @@ import android.widget.TabHost;
 import app.galvatix.BackendWatchDog;
 import app.galvatix.HandTuiTuiMidlet;
 import app.galvatix.LocationAwareService;
+import app.galvatix.NoticeListImageGridActivity;
+import app.galvatix.NoticeListPushPlaceActivity;
+import app.galvatix.NoticeListPushTribeActivity;
+import app.galvatix.NoticeListTuiyouActivity;
 import app.galvatix.R;
 import app.galvatix.UserFlashActivity;
 import app.galvatix.UserLoginActivity;
@@ -167,6 +171,13 @@ public class AppHost {
 	/** Where Android would end the process: the service's chat, poll, upload and location threads stop; so do the stand-ins. */
 	public void shutdown() {
 		Backend.stop();
+		// The tab screens' remembered sub-tabs are statics: they end with the process.
+		NoticeListTuiyouActivity.m_nShowContentType = NoticeListTuiyouActivity.CONTENT_TYPE_MY_TUIYOU;
+		NoticeListPushTribeActivity.m_nShowContentType = NoticeListPushTribeActivity.CONTENT_TYPE_TRIBE_NEARBY;
+		NoticeListPushPlaceActivity.m_nShowContentType = NoticeListPushPlaceActivity.CONTENT_TYPE_TRIBE_NEARBY;
+		NoticeListImageGridActivity.m_nShowContentType = 1;
+		NoticeListTuiyouActivity.m_nAutoGetContentType = NoticeListPushTribeActivity.m_nAutoGetContentType = 0;
+		NoticeListPushPlaceActivity.m_nAutoGetContentType = NoticeListImageGridActivity.m_nAutoGetContentType = 0;
 		BackendWatchDog dog = LocationAwareService.m_backendWatchDog;
 		if (dog == null)
 			return;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bratelor.common.ConstantDef;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,6 @@ import stubs.Store;
 public class ContactsTest {
 
 	private AppHost host;
-
-	@Before
-	public void freshProcess() {
-		NoticeListTuiyouActivity.m_nShowContentType = NoticeListTuiyouActivity.CONTENT_TYPE_MY_TUIYOU;
-		NoticeListTuiyouActivity.m_nAutoGetContentType = 0;
-	}
 
 	@After
 	public void end() {

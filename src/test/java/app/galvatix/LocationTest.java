@@ -36,14 +36,9 @@ public class LocationTest {
 	private AppHost host;
 
 	@Before
-	public void freshProcess() {
+	public void nearbySubTabsChosen() {
 		NoticeListTuiyouActivity.m_nShowContentType = NoticeListTuiyouActivity.CONTENT_TYPE_TUIYOU_NEARBY;
-		NoticeListTuiyouActivity.m_nAutoGetContentType = 0;
-		NoticeListPushTribeActivity.m_nShowContentType = NoticeListPushTribeActivity.CONTENT_TYPE_TRIBE_NEARBY;
-		NoticeListPushTribeActivity.m_nAutoGetContentType = 0;
-		NoticeListPushPlaceActivity.m_nAutoGetContentType = 0;
 		NoticeListImageGridActivity.m_nShowContentType = 4;
-		NoticeListImageGridActivity.m_nAutoGetContentType = 0;
 	}
 
 	@After
