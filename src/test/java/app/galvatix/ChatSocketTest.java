@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.bratelor.common.ConstantDef;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -65,26 +64,34 @@ public class ChatSocketTest {
 		NoticeListChatActivity chat = host.next(NoticeListChatActivity.class);
 		EditText text = (EditText) chat.findViewById(R.id.textBody);
 		assertEquals(chat.getString(R.string.chat_any), text.getHint().toString());
+		StringBuilder seen = new StringBuilder();
 		List<String> hints = new ArrayList<>();
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context c, Intent i) {
+				seen.append(i.getIntExtra("onlinestatus", 0));
 				hints.add(text.getHint().toString());
 			}
 		}, new IntentFilter(ConstantDef.BCAST_ONLINESTATUS_FROM_SERVICE));
 		ReceivingTest.upload(post, bob, null, "", "ptype", "5", "btype", "4", "talkto", "" + ann, "body", "Still there?");
 		AppHost.waitFor(() -> chat.getListAdapter().getCount() == 2);
 
-		// The chat server restarts and then sends no heartbeats: the service reconnects, finds the link silent, reconnects.
+		// The chat server goes down: after two quiet retries the screen shows each try and its failure.
 		Backend.stop();
+		AppHost.waitFor(() -> seen.indexOf("3") >= 0);
+		// It comes back but sends no heartbeats: online again, until the service finds the link silent and reconnects.
 		ChatServer.heartbeatMs = 3600000;
 		Backend.start();
-		ReceivingTest.waitLong(() -> hints.size() == 5);
+		AppHost.waitFor(() -> seen.toString().endsWith("12"));
+		ReceivingTest.upload(post, bob, null, "", "ptype", "5", "btype", "4", "talkto", "" + ann, "body", "Back again");
+		AppHost.waitFor(() -> chat.getListAdapter().getCount() == 3);
+		ReceivingTest.waitLong(() -> seen.toString().endsWith("123412"));
 		shadowOf(host.main).clickMenuItem(1);
-		AppHost.waitFor(() -> hints.size() >= 6);
-		String online = chat.getString(R.string.chat_any);
-		assertEquals(Arrays.asList(online, chat.getString(R.string.string_user_online_status_fail),
-				chat.getString(R.string.string_user_online_status_offline), chat.getString(R.string.string_user_online_status_begin),
-				online, chat.getString(R.string.string_user_online_status_logout)), hints.subList(0, 6));
-		assertTrue(Backend.online().isEmpty());
+		AppHost.waitFor(() -> seen.toString().endsWith("5"));
+		assertTrue(seen.toString(), seen.toString().matches("(13)+1234125+"));
+		int[] shown = { 0, R.string.string_user_online_status_begin, R.string.chat_any, R.string.string_user_online_status_fail,
+				R.string.string_user_online_status_offline, R.string.string_user_online_status_logout };
+		for (int i = 0; i < hints.size(); i++)
+			assertEquals(chat.getString(shown[seen.charAt(i) - '0']), hints.get(i));
+		AppHost.waitFor(() -> Backend.online().isEmpty());
 	}
 }
