@@ -68,6 +68,9 @@ public class ChatServer extends WebSocketServer {
 
 	void shutdown() {
 		beat.shutdownNow();
+		// As when the server process ends: each client sees its connection close (stop() alone leaves them open).
+		for (WebSocket c : open)
+			c.closeConnection(1001, "");
 		try {
 			stop();
 			// Java-WebSocket 1.3.0 never closes its selector, and the listening socket stays bound until it is.
