@@ -7,10 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,12 +37,29 @@ import app.galvatix.UserLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Robolectric records startActivity and startService and runs neither; this class does the host's part: it
@@ -146,12 +169,106 @@ public class AppHost {
 		waitFor(login::isFinishing);
 	}
 
+	/** A finger on the view and off again (the screens' touch listeners act on the release, not on a click). */
+	public static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/**
+	 * The microphone's part while the app records: Robolectric's MediaRecorder writes nothing, so the host writes
+	 * this many bytes of sound into the file the app gave the recorder (the one empty .amr file in its attachment
+	 * folder); a player of that file plays for 2 s. Returns the file.
+	 */
+	public static File microphone(int bytes) {
+		File[] files = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir)
+				.listFiles((dir, name) -> name.endsWith(".amr") && new File(dir, name).length() == 0);
+		if (files == null || files.length != 1)
+			throw new AssertionError("expected one recording under way, got " + Arrays.toString(files));
+		byte[] sound = new byte[bytes];
+		System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, sound, 0, 6);
+		try {
+			Files.write(files[0].toPath(), sound);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files[0].getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		return files[0];
+	}
+
+	/** Records on a composer as the user does: its record button, the microphone's part, the button again; returns the recording. */
+	public static byte[] record(Activity composer, int bytes) {
+		tap(composer.findViewById(R.id.btnStartRecord));
+		File file = microphone(bytes);
+		tap(composer.findViewById(R.id.btnStartRecord));
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A JPEG of noise, as a camera, the gallery or the avatar picker gives one; noise keeps it above the 4 KB under which the app takes a photo for none. */
+	public static byte[] jpeg(int width, int height, int seed) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Random noise = new Random(seed);
+		for (int x = 0; x < width; x++)
+			for (int y = 0; y < height; y++)
+				image.setRGB(x, y, noise.nextInt());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "jpg", out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * The phone's camera: Robolectric's, except that a shot hands the app the picture before the lens (Robolectric's
+	 * gives no bytes). A test that takes photos runs with it: {@code @Config(shadows = AppHost.PhoneCamera.class)}.
+	 */
+	@Implements(Camera.class)
+	public static class PhoneCamera extends ShadowCamera {
+		static PhoneCamera focusing;
+		static byte[] picture;
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			super.autoFocus(callback);
+			focusing = this;
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			shutter.onShutter();
+			jpeg.onPictureTaken(picture, camera);
+		}
+	}
+
+	/** On the camera screen, held upright: its preview surface comes up, the user presses the shutter, the lens focuses and the camera takes this picture. */
+	public static void takePhoto(Activity camera, byte[] picture) {
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		holder.emitSurfaceChanged(PixelFormat.RGB_565, 480, 800);
+		PhoneCamera.focusing = null;
+		PhoneCamera.picture = picture;
+		camera.findViewById(R.id.paizhao).performClick();
+		if (PhoneCamera.focusing == null)
+			throw new AssertionError("the camera did not focus: run the test with AppHost.PhoneCamera");
+		PhoneCamera.focusing.invokeAutoFocusCallback(true, PhoneCamera.focusing.camera);
+	}
+
 	/** Runs the main looper until the condition holds, while the app's own threads work; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		waitFor(20, condition);
 	}
 
-	/** As waitFor, for what comes on the app's longer timers (the location thread reads the cell every 30 s). */
+	/** As waitFor, for what comes on the app's longer timers (the location thread reads the cell every 30 s, the chat link's heartbeat timeout). */
 	public static void waitFor(int seconds, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {

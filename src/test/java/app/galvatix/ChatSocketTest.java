@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.AppHost;
 import stubs.Backend;
 import stubs.ChatServer;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +48,13 @@ public class ChatSocketTest {
 		int ann = Store.user("ann@example.com").id;
 		AppHost.waitFor(() -> Backend.online().contains(ann));
 		NoticeListPushHomeActivity home = host.tab(R.id.radio_button_home);
-		String[] bob = ReceivingTest.loginAt("bob@example.com", "secret2");
+		OtherUser bob = OtherUser.login("bob@example.com", "secret2");
 		String post = ConstantDef.SERVICE_TUITUI_POST_URL;
 		int hi = ReceivingTest.upload(post, bob, null, "", "ptype", "5", "btype", "4", "talkto", "" + ann, "body", "Hi Ann");
 		AppHost.waitFor(() -> home.getListAdapter().getCount() == 1);
 		PushItemBean row = HandTuiTuiMidlet.m_noticeDatabase.notice_getByEntityID("" + hi);
 		assertEquals("Hi Ann", row.m_body);
-		assertEquals(Integer.parseInt(bob[0]), row.m_member_from);
+		assertEquals(bob.id, row.m_member_from);
 		assertTrue(Store.requests("do_client_get_pushmsg2.php").isEmpty());
 		assertEquals(1, Store.pushes.size());
 		assertEquals(ann, Store.pushes.get(0).userId);
@@ -84,7 +85,7 @@ public class ChatSocketTest {
 		AppHost.waitFor(() -> seen.toString().endsWith("12"));
 		ReceivingTest.upload(post, bob, null, "", "ptype", "5", "btype", "4", "talkto", "" + ann, "body", "Back again");
 		AppHost.waitFor(() -> chat.getListAdapter().getCount() == 3);
-		ReceivingTest.waitLong(() -> seen.toString().endsWith("123412"));
+		AppHost.waitFor(80, () -> seen.toString().endsWith("123412"));
 		shadowOf(host.main).clickMenuItem(1);
 		AppHost.waitFor(() -> seen.toString().endsWith("5"));
 		assertTrue(seen.toString(), seen.toString().matches("(13)+1234125+"));

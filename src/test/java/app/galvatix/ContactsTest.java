@@ -20,11 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import stubs.AppHost;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +34,9 @@ public class ContactsTest {
 		host.shutdown();
 	}
 
-	/** Another user's client calls the stand-in (GET, or POST with a form), as the app would. */
-	static void call(String query, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://client.app.example/?m=wap&" + query).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			in.readAllBytes();
-		}
-	}
-
-	/** The other user (id 2) sends me (id 1) a private message, as the upload worker posts one. */
-	static void privateMessageToMe(String text) throws Exception {
-		call("a=do_client_tuitui_action&mode=post", "myid=2&ptype=5&btype=4&talkto=1&body=" + text);
+	/** Ann (id 2) sends me (id 1) a private message, as the upload worker posts one. */
+	static void privateMessageToMe(String text) {
+		new OtherUser("ann@example.com").post(ConstantDef.SERVICE_TUITUI_POST_URL, null, null, "ptype", "5", "btype", "4", "talkto", "1", "body", text);
 	}
 
 	NoticeListTuiyouActivity loggedInTuiyouTab() {
@@ -77,7 +62,7 @@ public class ContactsTest {
 		for (int i = 1; i <= 32; i++) {
 			AppHost.addUser("u" + i + "@example.com", "secret1", "User" + i);
 			String at = i == 32 ? "&lon=121.4737&lat=31.2304" : "&lon=116.40&lat=39.91";
-			call("a=do_client_get_mediadata&gettype=usernearby&myid=" + (i + 1) + at, null);
+			OtherUser.call(ConstantDef.SERVICE_TUITUI_GET_USERNEARBY_URL + "myid=" + (i + 1) + at, null);
 		}
 		NoticeListTuiyouActivity tuiyou = loggedInTuiyouTab();
 		AppHost.waitFor(40, () -> "116.397499".equals(HandTuiTuiMidlet.m_userPreference.m_cur_longitude));
@@ -124,7 +109,7 @@ public class ContactsTest {
 		NoticeDbAdapter db = HandTuiTuiMidlet.m_noticeDatabase;
 		AppHost.waitFor(() -> !stubs.Backend.online().isEmpty());
 		privateMessageToMe("hello");
-		privateMessageToMe("are+you+there");
+		privateMessageToMe("are you there");
 		AppHost.waitFor(() -> db.notice_getChatCountByTuiyouID(2, 5) == 2);
 
 		NoticeListTuiyouActivity tuiyou = host.tab(R.id.radio_button_tuiyou);

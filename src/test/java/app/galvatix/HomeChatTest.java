@@ -6,15 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -30,26 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 import stubs.AppHost;
 import stubs.Backend;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +60,7 @@ public class HomeChatTest {
 	public void homeCardShowsMeSavesMyStatusAndOpensMyHome() throws Exception {
 		start();
 		// The avatar screen leaves my picture here.
-		Bitmap pic = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream o = new FileOutputStream(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir + me + "myavatarphoto.jpg")) {
-			pic.compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
+		Files.write(Paths.get(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir + me + "myavatarphoto.jpg"), AppHost.jpeg(60, 60, 1));
 		NoticeListPushHomeActivity home = host.tab(R.id.radio_button_home);
 		assertEquals("Alice", text(home, R.id.contact_name));
 		assertEquals(String.valueOf(me), text(home, R.id.contact_userid));
@@ -95,7 +84,7 @@ public class HomeChatTest {
 		String url = host.nextIntent().getStringExtra("url");
 		assertTrue(url.startsWith(ConstantDef.SERVICE_ROMOTE_HOME_URL));
 		assertEquals(Integer.valueOf(me), Store.sessions.get(url.replaceAll(".*PHPSESSID=", "")));
-		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Alice</h1>"));
+		assertTrue(OtherUser.call(url, null).contains("<h1>Alice</h1>"));
 	}
 
 	@Test
@@ -198,7 +187,7 @@ public class HomeChatTest {
 		shadowOf(menu(chat, bodies(chat).indexOf("listen"))).clickOnItem(0);
 		thread = host.next(NoticeListPushReplyActivity.class);
 		assertEquals("对Bob说:", text(thread, R.id.pushreply_say_to));
-		record(thread);
+		AppHost.record(thread, 5000);
 		tap(thread.findViewById(R.id.btnSendReply));
 		sent = delivered("");
 		assertEquals(3, sent.conttype);
@@ -249,7 +238,7 @@ public class HomeChatTest {
 		AppHost.waitFor(() -> bodies(chat).size() == 3);
 		AppHost.waitFor(() -> db().notice_get(heard.m_id).m_status == PushItemBean.PUSH_STATUS_DOWNSUCCESS);
 		assertArrayEquals(voice, Files.readAllBytes(new File(heard.m_mediafile).toPath()));
-		record(chat);
+		AppHost.record(chat, 5000);
 		tap(chat.findViewById(R.id.btnSendReply));
 		sent = delivered("");
 		assertEquals(5, sent.conttype);
@@ -314,7 +303,6 @@ public class HomeChatTest {
 	}
 
 	private void start() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = AppHost.launch();
 		AppHost.addUser(ALICE, PASS, "Alice");
 		AppHost.addUser(BOB, PASS, "Bob");
@@ -334,7 +322,7 @@ public class HomeChatTest {
 	}
 
 	/** Bob's reply to a message, as the reply screen sends it. */
-	static Store.Msg reply(String email, Store.Msg to, String body) throws Exception {
+	static Store.Msg reply(String email, Store.Msg to, String body) {
 		return post(email, null, "ptype", "3", "btype", "" + to.btype, "talkto", "" + to.fromId, "idmain", to.mid,
 				"idreply", "" + to.eid, "flowid", to.contid, "body", body);
 	}
@@ -356,17 +344,6 @@ public class HomeChatTest {
 	static PushItemBean got(Store.Msg m) {
 		AppHost.waitFor(() -> db().notice_getByEntityID(String.valueOf(m.eid)) != null);
 		return db().notice_getByEntityID(String.valueOf(m.eid));
-	}
-
-	/** Record, with the microphone filling the file the recorder writes, then stop. */
-	static void record(Activity screen) throws Exception {
-		File dir = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir);
-		Set<String> before = new HashSet<>(Arrays.asList(dir.list()));
-		tap(screen.findViewById(R.id.btnStartRecord));
-		for (File f : dir.listFiles())
-			if (!before.contains(f.getName()))
-				Files.write(f.toPath(), new byte[5000]);
-		tap(screen.findViewById(R.id.btnStartRecord));
 	}
 
 	/** Confirms the dialog and waits for the toast that tells the result. */
@@ -415,36 +392,8 @@ public class HomeChatTest {
 		return l;
 	}
 
-	/** A touch that the screens act on when it lifts. */
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	/** Another user's client: logs in at the stand-in and posts as the app's upload does (fields, and a voice file as "upfile"). */
-	static Store.Msg post(String email, byte[] amr, String... kv) throws Exception {
-		if (Store.user(email).token == null) {
-			HttpURLConnection c = (HttpURLConnection) new URL(ConstantDef.SERVICE_BASEURL_USER + "?m=wap&a=do_client_login").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("username=" + email + "&password=" + PASS).getBytes(StandardCharsets.UTF_8));
-			c.getInputStream().readAllBytes();
-		}
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		List<String> f = new ArrayList<>(Arrays.asList("myid", String.valueOf(Store.user(email).id), "password", Store.user(email).token));
-		f.addAll(Arrays.asList(kv));
-		for (int i = 0; i < f.size(); i += 2)
-			b.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + f.get(i) + "\"\r\n\r\n" + f.get(i + 1) + "\r\n").getBytes(StandardCharsets.UTF_8));
-		if (amr != null) {
-			b.write("--XyZ\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"v.amr\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-			b.write(amr);
-			b.write("\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		b.write("--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL(ConstantDef.SERVICE_TUITUI_POST_URL).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		c.getOutputStream().write(b.toByteArray());
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<statuscode>200</statuscode>"));
-		return Store.messages.get(Store.messages.size() - 1);
+	/** Another user's post from their phone, logged in (a voice file as "upfile"); returns it as the stand-in keeps it. */
+	static Store.Msg post(String email, byte[] amr, String... kv) {
+		return Store.msg(OtherUser.login(email, PASS).post(ConstantDef.SERVICE_TUITUI_POST_URL, amr, "v.amr", kv));
 	}
 }

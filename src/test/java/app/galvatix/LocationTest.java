@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.bratelor.common.ConstantDef;
@@ -65,7 +64,7 @@ public class LocationTest {
 	String post(String text) {
 		Activity chat = host.tab(R.id.radio_button_chat);
 		((EditText) chat.findViewById(R.id.textBody)).setText(text);
-		chat.findViewById(R.id.btnPushPost).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.tap(chat.findViewById(R.id.btnPushPost));
 		AppHost.waitFor(() -> Store.messages.stream().anyMatch(m -> m.body.equals(text)));
 		Store.Msg m = Store.messages.stream().filter(x -> x.body.equals(text)).findFirst().get();
 		return m.lon + " " + m.lat;

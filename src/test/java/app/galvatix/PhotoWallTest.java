@@ -3,16 +3,15 @@ package app.galvatix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.jpeg;
+import static stubs.AppHost.tap;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,16 +28,12 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 import stubs.AppHost;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,37 +47,9 @@ public class PhotoWallTest {
 		host.shutdown();
 	}
 
-	/** A JPEG of noise, larger than the 4 KB the composers ask of a photo. */
-	static byte[] jpeg(int seed) {
-		Random r = new Random(seed);
-		Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 120; x++)
-			for (int y = 0; y < 120; y++)
-				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
-	/** Another user's post, sent to the stand-in as the app's uploader sends it (multipart, file field upfile). */
-	static void post(int userId, String query, byte[] file) throws Exception {
-		send("a=do_client_tuitui_action&mode=post&myid=" + userId + "&" + query, file);
-	}
-
-	static void send(String query, byte[] file) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://client.app.example/?m=wap&" + query).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-		try (OutputStream o = c.getOutputStream()) {
-			if (file != null) {
-				o.write("--xx\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"a.jpg\"\r\n\r\n".getBytes());
-				o.write(file);
-				o.write("\r\n".getBytes());
-			}
-			o.write("--xx--\r\n".getBytes());
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+	/** Another user's post from their phone: these fields, and the picture, if any, as the file a.jpg; returns its id. */
+	static int post(String email, byte[] picture, String... fields) {
+		return new OtherUser(email).post(ConstantDef.SERVICE_TUITUI_POST_URL, picture, "a.jpg", fields);
 	}
 
 	static int userId(String email) {
@@ -94,7 +61,7 @@ public class PhotoWallTest {
 		host = AppHost.launch();
 		AppHost.addUser("bob@example.com", "secret1", "Bob");
 		for (int i = 1; i <= 21; i++)
-			post(userId("bob@example.com"), "ptype=1&btype=1&body=photo" + i + "&LON=116.4&LAT=39.9", jpeg(i));
+			post("bob@example.com", jpeg(120, 120, i), "ptype", "1", "btype", "1", "body", "photo" + i, "LON", "116.4", "LAT", "39.9");
 
 		shadowOf(host.main).clickMenuItem(7);
 		NoticeListImageGridActivity grid = host.tab();
@@ -137,15 +104,13 @@ public class PhotoWallTest {
 	}
 
 	/** Bob's photos 1..n; the other users and Alice (who uses the app) are registered first. */
-	static int[] photos(int n) throws Exception {
+	static int[] photos(int n) {
 		AppHost.addUser("alice@example.com", "secret1", "Alice");
 		AppHost.addUser("bob@example.com", "secret1", "Bob");
 		AppHost.addUser("carol@example.com", "secret1", "Carol");
 		int[] eids = new int[n];
-		for (int i = 0; i < n; i++) {
-			post(userId("bob@example.com"), "ptype=1&btype=1&body=photo" + (i + 1), jpeg(i));
-			eids[i] = Store.messages.get(Store.messages.size() - 1).eid;
-		}
+		for (int i = 0; i < n; i++)
+			eids[i] = post("bob@example.com", jpeg(120, 120, i), "ptype", "1", "btype", "1", "body", "photo" + (i + 1));
 		return eids;
 	}
 
@@ -158,17 +123,12 @@ public class PhotoWallTest {
 		return grid;
 	}
 
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	@Test
 	public void aPhotoShowsItsRepliesPagesLikesOnceAndTakesATextReply() throws Exception {
 		host = AppHost.launch();
 		int[] eids = photos(3);
-		post(userId("carol@example.com"), "ptype=3&btype=1&body=lovely&idmain=" + eids[1] + "&idreply=" + eids[1] + "&talkto="
-				+ userId("bob@example.com"), null);
+		post("carol@example.com", null, "ptype", "3", "btype", "1", "body", "lovely", "idmain", "" + eids[1], "idreply", "" + eids[1],
+				"talkto", "" + userId("bob@example.com"));
 		host.login("alice@example.com", "secret1");
 		NoticeListImageGridActivity grid = timeline(3);
 		GridView view = (GridView) grid.findViewById(R.id.gridview);
@@ -229,7 +189,7 @@ public class PhotoWallTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		// The gallery: it answers with a content Uri whose _data column names a picture file.
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-		byte[] bytes = jpeg(99);
+		byte[] bytes = jpeg(120, 120, 99);
 		Files.write(picture.toPath(), bytes);
 		Uri uri = Uri.parse("content://gallery.example/images/7");
 		shadowOf(grid.getContentResolver()).setCursor(uri, new BaseCursor() {

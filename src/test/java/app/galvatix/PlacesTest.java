@@ -1,13 +1,12 @@
 package app.galvatix;
 
-import static app.galvatix.TribesTest.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.OtherUser.call;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,13 +18,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
 import stubs.AppHost;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +104,15 @@ public class PlacesTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = AppHost.PhoneCamera.class)
 	public void inAPlaceAUserReadsItsMessagesAndPostsTextVoiceAndPhotoThatAnotherUserThereReceives() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = AppHost.launch();
 		AppHost.addUser("ann@example.com", "secret1", "Ann");
 		AppHost.addUser("bob@example.com", "secret2", "Bob");
 		int station = Store.tribes.values().stream().filter(t -> t.name.equals("Wudaokou Station")).findFirst().get().id;
 		call(ConstantDef.SERVICE_TUITUI_TRIBE_JOIN_URL + "myid=2&jointype=0&tribeid=" + station, null);
-		call(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", "myid=2&ptype=7&btype=6&body=meet+at+exit+A&tribeid=" + station);
+		new OtherUser("bob@example.com").post(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", null, null, "ptype", "7", "btype", "6",
+				"body", "meet at exit A", "tribeid", "" + station);
 		host.login("ann@example.com", "secret1");
 		NoticeListPushPlaceActivity places = openPlaces();
 
@@ -123,13 +124,13 @@ public class PlacesTest {
 		assertTrue(Store.tribes.get(station).members.containsKey(1));
 
 		((EditText) room.findViewById(R.id.textBody)).setText("on my way");
-		TribesTest.touch(room.findViewById(R.id.btnSendReply));
+		AppHost.tap(room.findViewById(R.id.btnSendReply));
 		Store.Msg text = TribesTest.sent("on my way");
-		byte[] amr = TribesTest.recordVoice(room);
-		TribesTest.touch(room.findViewById(R.id.btnSendReply));
+		byte[] amr = AppHost.record(room, 6000);
+		AppHost.tap(room.findViewById(R.id.btnSendReply));
 		Store.Msg voice = TribesTest.sent("");
 		assertArrayEquals(amr, Store.files.get(voice.file));
-		assertEquals(station, TribesTest.sendPhoto(host, room, TribesTest.jpeg(), "the exit"));
+		assertEquals(station, TribesTest.sendPhoto(host, room, AppHost.jpeg(160, 120, 7), "the exit"));
 		Store.Msg photo = TribesTest.sent("the exit");
 		assertTrue(photo.file.endsWith(".jpg"));
 

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.tap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,21 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.Arrays;
 import java.util.Vector;
 
 import stubs.AppHost;
@@ -58,13 +44,6 @@ public class PostingTest {
 	@After
 	public void end() {
 		host.shutdown();
-	}
-
-	/** A finger on the view and off again (the composers act on the touch's release). */
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private NoticeListPushDownActivity loggedInChatTab() {
@@ -122,7 +101,7 @@ public class PostingTest {
 	}
 
 	@Test
-	public void withoutLoginOrWithoutContentNothingIsQueued() throws IOException {
+	public void withoutLoginOrWithoutContentNothingIsQueued() {
 		host = AppHost.launch();
 		NoticeListPushDownActivity chat = host.tab(R.id.radio_button_chat);
 		((EditText) chat.findViewById(R.id.textBody)).setText("anyone?");
@@ -143,7 +122,7 @@ public class PostingTest {
 		tap(chat.findViewById(R.id.btnPushMore));
 		NewTwiMessageActivity more = host.next(NewTwiMessageActivity.class);
 		tap(more.findViewById(R.id.btnStartRecord));
-		recorded(4096);
+		AppHost.microphone(4096);
 		tap(more.findViewById(R.id.btnSendRand));
 		assertEquals(ConstantDef.STRING_TIPS_PLAYING_OR_RECORDING, ShadowToast.getTextOfLatestToast());
 		tap(more.findViewById(R.id.btnStartRecord));
@@ -173,32 +152,15 @@ public class PostingTest {
 		assertEquals(String.valueOf(Store.messages.get(0).eid), mine().get(0).m_id_entity);
 	}
 
-	/**
-	 * Robolectric's MediaRecorder writes nothing: the host writes what the microphone would have recorded into
-	 * the file the app gave the recorder (the one .amr file in the attachment folder), and tells the shadow
-	 * MediaPlayer how long it plays.
-	 */
-	static File recorded(int bytes) throws IOException {
-		File[] amr = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir).listFiles((d, n) -> n.endsWith(".amr"));
-		assertEquals(1, amr.length);
-		byte[] data = new byte[bytes];
-		Arrays.fill(data, (byte) 7);
-		try (FileOutputStream out = new FileOutputStream(amr[0])) {
-			out.write(data);
-		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(amr[0].getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		return amr[0];
-	}
-
 	@Test
-	public void textAndVoiceFromTheFullComposerAreQueuedSentWithTheRecordingAndListed() throws IOException {
+	public void textAndVoiceFromTheFullComposerAreQueuedSentWithTheRecordingAndListed() {
 		NoticeListPushDownActivity chat = loggedInChatTab();
 		tap(chat.findViewById(R.id.btnPushMore));
 		NewTwiMessageActivity more = host.next(NewTwiMessageActivity.class);
 		((EditText) more.findViewById(R.id.textBody)).setText("listen");
 		tap(more.findViewById(R.id.btnStartRecord));
 		assertEquals(MediaOperator.RECORD_STATUS_RECORDING, MediaOperator.m_statusRecord);
-		File voice = recorded(6000);
+		File voice = AppHost.microphone(6000);
 		tap(more.findViewById(R.id.btnStartRecord));
 		assertEquals(MediaOperator.RECORD_STATUS_INIT, MediaOperator.m_statusRecord);
 		tap(more.findViewById(R.id.btnPlayPreview));
@@ -227,48 +189,15 @@ public class PostingTest {
 		assertFalse(shown(chat).contains("listen"));
 	}
 
-	/** The phone's camera: Robolectric's, except that a shot gives the app a real JPEG (Robolectric's gives no bytes). */
-	@Implements(Camera.class)
-	public static class PhoneCamera extends ShadowCamera {
-		static PhoneCamera focusing;
-		@RealObject
-		Camera camera;
-
-		@Implementation
-		protected void autoFocus(Camera.AutoFocusCallback callback) {
-			super.autoFocus(callback);
-			focusing = this;
-		}
-
-		@Implementation
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-			for (int x = 0; x < 320; x++)
-				for (int y = 0; y < 240; y++)
-					picture.setPixel(x, y, Color.rgb(x * 7 % 256, y * 13 % 256, (x * y) % 256));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			shutter.onShutter();
-			jpeg.onPictureTaken(out.toByteArray(), camera);
-		}
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(shadows = PhoneCamera.class)
+	@Config(shadows = AppHost.PhoneCamera.class)
 	public void photoWithCaptionIsQueuedSentWithThePictureListedAndOpensFullSize() {
 		NoticeListPushDownActivity chat = loggedInChatTab();
 		tap(chat.findViewById(R.id.btnPushMore));
 		tap(host.next(NewTwiMessageActivity.class).findViewById(R.id.btnPhotoTake));
 		PhotoTakeActivity camera = host.next(PhotoTakeActivity.class);
-		// The host's part: the preview surface comes up.
-		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback c : holder.getCallbacks())
-			c.surfaceCreated(holder);
-		holder.emitSurfaceChanged(0, 480, 800);
-		camera.findViewById(R.id.paizhao).performClick();
-		PhoneCamera.focusing.invokeAutoFocusCallback(true, PhoneCamera.focusing.camera);
+		AppHost.takePhoto(camera, AppHost.jpeg(320, 240, 1));
 		assertTrue(camera.isFinishing());
 		PhotoPreviewActivity preview = host.next(PhotoPreviewActivity.class);
 		((EditText) preview.findViewById(R.id.photoInfo)).setText("my street");

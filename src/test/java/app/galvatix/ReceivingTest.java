@@ -12,22 +12,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.ListPreference;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 
 import com.bratelor.common.ConstantDef;
-import com.bratelor.osapi.SocketFileUpload;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Hashtable;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,34 +29,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.AppHost;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceivingTest {
 	private AppHost host;
-	private String[] ann, bob;
+	private OtherUser ann, bob;
 
 	/** A phone with a storage card in a cell the location look-up knows; Ann and Bob are users of the backend. */
 	@Before
 	public void start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation cell = new GsmCellLocation();
-		cell.setLacAndCid(4301, 20481);
-		shadowOf(tm).setCellLocation(cell);
-		shadowOf(tm).setNetworkOperator("46000");
+		AppHost.cell("46000", 4301, 20481);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://app.galvatix/" + R.raw.weiwei),
 				new ShadowMediaPlayer.MediaInfo(800, 0));
 		host = AppHost.launch();
 		AppHost.addUser("ann@example.com", "secret1", "Ann");
 		AppHost.addUser("bob@example.com", "secret2", "Bob");
-		ann = loginAt("ann@example.com", "secret1");
-		bob = loginAt("bob@example.com", "secret2");
+		ann = OtherUser.login("ann@example.com", "secret1");
+		bob = OtherUser.login("bob@example.com", "secret2");
 	}
 
 	@After
@@ -77,17 +66,17 @@ public class ReceivingTest {
 		int asked = upload(post, ann, null, "", "ptype", "1", "btype", "1", "body", "Anyone around?");
 		byte[] jpg = { (byte) 0xff, (byte) 0xd8, 1, 2, 3 }, amr = "#!AMR\n1234".getBytes();
 		int push = upload(post, bob, jpg, "sun.jpg", "ptype", "1", "btype", "1", "body", "Sunny here");
-		int reply = upload(post, bob, null, "", "ptype", "3", "btype", "1", "talkto", ann[0], "idmain", "" + asked,
+		int reply = upload(post, bob, null, "", "ptype", "3", "btype", "1", "talkto", "" + ann.id, "idmain", "" + asked,
 				"idreply", "" + asked, "flowid", "" + asked, "body", "I am");
-		int priv = upload(post, bob, amr, "hi.amr", "ptype", "5", "btype", "4", "talkto", ann[0], "body", "");
+		int priv = upload(post, bob, amr, "hi.amr", "ptype", "5", "btype", "4", "talkto", "" + ann.id, "body", "");
 		int tribe = upload(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "replytribe", bob, jpg, "tea.jpg", "ptype", "8",
-				"btype", "6", "talkto", ann[0], "tribeid", "1", "body", "Tea at five");
+				"btype", "6", "talkto", "" + ann.id, "tribeid", "1", "body", "Tea at five");
 
 		host.login("ann@example.com", "secret1");
 		NoticeListPushDownActivity chat = host.tab(R.id.radio_button_chat);
 		assertEquals(0, chat.getListAdapter().getCount());
 		NoticeDbAdapter db = HandTuiTuiMidlet.m_noticeDatabase;
-		waitLong(() -> db.tribemsg_getByEntityID("" + tribe) != null && chat.getListAdapter().getCount() == 2
+		AppHost.waitFor(80, () -> db.tribemsg_getByEntityID("" + tribe) != null && chat.getListAdapter().getCount() == 2
 				&& downloaded(db.notice_getByEntityID("" + push).m_status, db.notice_getByEntityID("" + priv).m_status,
 						db.tribemsg_getByEntityID("" + tribe).m_status));
 
@@ -103,7 +92,7 @@ public class ReceivingTest {
 		TribeMsgItemBean tea = db.tribemsg_getByEntityID("" + tribe);
 		assertEquals(1, tea.m_tribe_id);
 		assertAttachment(dir, tea.m_mediafile, ".jpg", jpg);
-		assertEquals("Bob", db.tuiyou_getByTuiyouID(Integer.parseInt(bob[0])).m_member_nick);
+		assertEquals("Bob", db.tuiyou_getByTuiyouID(bob.id).m_member_nick);
 		assertNotNull(db.tribeinfo_getByTribeinfoID(1));
 		assertEquals(R.raw.weiwei, shadowOf(host.service.get().m_audioPlayer).getSourceResId());
 		assertTrue(host.service.get().m_audioPlayer.isPlaying());
@@ -114,7 +103,7 @@ public class ReceivingTest {
 
 	@Test
 	public void inTheBackgroundThePollNotifiesAndVibratesAsTheSettingSays() throws Exception {
-		upload(ConstantDef.SERVICE_TUITUI_POST_URL, bob, null, "", "ptype", "5", "btype", "4", "talkto", ann[0], "body", "Call me");
+		upload(ConstantDef.SERVICE_TUITUI_POST_URL, bob, null, "", "ptype", "5", "btype", "4", "talkto", "" + ann.id, "body", "Call me");
 		host.login("ann@example.com", "secret1");
 		shadowOf(host.main).clickMenuItem(4);
 		ListPreference notify = (ListPreference) host.next(PreferencesFromXml.class).findPreference("message_notify");
@@ -124,7 +113,7 @@ public class ReceivingTest {
 		LocationAwareService service = host.service.get();
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
-		waitLong(() -> shadowOf(nm).getAllNotifications().size() == 1 && shadowOf(vibrator).getPattern() != null);
+		AppHost.waitFor(80, () -> shadowOf(nm).getAllNotifications().size() == 1 && shadowOf(vibrator).getPattern() != null);
 
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(String.format(ConstantDef.STRING_TIPS_NEW_PUSHMSG_RECV, 1), shadowOf(n).getContentTitle());
@@ -151,51 +140,10 @@ public class ReceivingTest {
 		assertArrayEquals(data, Files.readAllBytes(f.toPath()));
 	}
 
-	/** For what takes the service longer than 20 s: its first location look-up (30 s after it starts), the heartbeat timeout. */
-	static void waitLong(BooleanSupplier c) {
-		for (int i = 0;; i++)
-			try {
-				AppHost.waitFor(c);
-				return;
-			} catch (AssertionError e) {
-				if (i == 3)
-					throw e;
-			}
-	}
-
-	/** A login at the backend as the login screen sends it; returns the user id and the session token (cookies myuid, mypass). */
-	static String[] loginAt(String user, String pass) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ConstantDef.SERVICE_USERACTION_LOGIN_URL).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(("username=" + user + "&password=" + pass + "&is_save=1").getBytes());
-		}
-		String[] r = new String[2];
-		for (int i = 1; c.getHeaderFieldKey(i) != null; i++) {
-			String ck = c.getHeaderField(i);
-			if (ck.startsWith("myuid="))
-				r[0] = ck.substring(6);
-			if (ck.startsWith("mypass="))
-				r[1] = ck.substring(7);
-		}
-		c.getInputStream().close();
-		return r;
-	}
-
-	/** What the upload worker of another user's phone sends (SocketFileUpload with the worker's fields); returns the message id. */
-	static int upload(String url, String[] who, byte[] data, String file, String... fields) {
-		Hashtable<String, String> p = new Hashtable<>();
-		p.put("myid", who[0]);
-		p.put("password", who[1]);
-		p.put("LON", "116.3975");
-		p.put("LAT", "39.9087");
-		p.put("timestamp", Store.now());
-		p.put("TAO_FILEKEY", "upfile");
-		for (int i = 0; i < fields.length; i += 2)
-			p.put(fields[i], fields[i + 1]);
-		SocketFileUpload up = new SocketFileUpload(file, null);
-		up.setPostData(url, file.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream",
-				SocketFileUpload.POST_SOURCE_DATA_TYPE_MEM, data, file, null, p, "upfile", file);
-		return Integer.parseInt(data == null ? up.doUploadPost() : up.doUpload());
+	/** What the upload worker of another user's phone sends: its position and the time with the fields; returns the message id. */
+	static int upload(String url, OtherUser who, byte[] data, String file, String... fields) {
+		List<String> form = new ArrayList<>(Arrays.asList("LON", "116.3975", "LAT", "39.9087", "timestamp", Store.now(), "TAO_FILEKEY", "upfile"));
+		form.addAll(Arrays.asList(fields));
+		return who.post(url, data, file, form.toArray(new String[0]));
 	}
 }

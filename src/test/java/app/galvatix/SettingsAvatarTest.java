@@ -46,6 +46,7 @@ import java.util.List;
 
 import stubs.AppHost;
 import stubs.Backend;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +89,8 @@ public class SettingsAvatarTest {
 	}
 
 	/** A private message from another user to Alice, sent as the app's uploader sends it. */
-	static void privateTo(String from, String to, String body) throws Exception {
-		PhotoWallTest.post(id(from), "ptype=5&btype=1&talkto=" + id(to) + "&body=" + body, null);
+	static void privateTo(String from, String to, String body) {
+		new OtherUser(from).post(ConstantDef.SERVICE_TUITUI_POST_URL, null, null, "ptype", "5", "btype", "1", "talkto", "" + id(to), "body", body);
 	}
 
 	@Test
@@ -176,7 +177,8 @@ public class SettingsAvatarTest {
 		NoticeDbAdapter db = HandTuiTuiMidlet.m_noticeDatabase;
 		for (int i = 1; i <= 11; i++) {
 			privateTo("s" + i + "@example.com", "alice@example.com", "hello" + i);
-			PhotoWallTest.send("a=do_client_tribe_action&mode=itribe&tribeid=1&ptype=7&btype=6&body=t" + i + "&myid=" + id("s" + i + "@example.com"), null);
+			new OtherUser("s" + i + "@example.com").post(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", null, null, "tribeid", "1", "ptype", "7",
+					"btype", "6", "body", "t" + i);
 			int n = i;
 			AppHost.waitFor(() -> db.notice_getCountAll() == n && db.tribemsg_getCountAll() == n && db.tuiyou_getCountAll() == n);
 		}
@@ -214,7 +216,7 @@ public class SettingsAvatarTest {
 		host.next(AvatarConfigPreview.class).findViewById(R.id.Button_cancel).performClick();
 
 		NoticeListPushHomeActivity home = host.tab(R.id.radio_button_home);
-		PhotoWallTest.tap(home.findViewById(R.id.layout_my_avatar));
+		AppHost.tap(home.findViewById(R.id.layout_my_avatar));
 		AvatarConfigPreview avatar = host.next(AvatarConfigPreview.class);
 
 		avatar.findViewById(R.id.Button_save).performClick();
@@ -225,7 +227,7 @@ public class SettingsAvatarTest {
 		avatar.findViewById(R.id.Button_select_crop).performClick();
 		Intent pick = host.nextIntent();
 		assertEquals("true", pick.getStringExtra("crop"));
-		byte[] picture = PhotoWallTest.jpeg(5);
+		byte[] picture = AppHost.jpeg(120, 120, 5);
 		Files.write(Paths.get(((Uri) pick.getParcelableExtra("output")).getPath()), picture);
 		shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		assertTrue(((ImageView) avatar.findViewById(R.id.imgPhoto)).getDrawable() instanceof BitmapDrawable);

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.tap;
+import static stubs.OtherUser.call;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.hardware.Camera;
-import android.os.Environment;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,34 +17,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratelor.common.ConstantDef;
-import com.bratelor.osapi.SocketFileUpload;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Hashtable;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 import stubs.AppHost;
+import stubs.OtherUser;
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,50 +46,6 @@ public class TribesTest {
 	@After
 	public void end() {
 		host.shutdown();
-	}
-
-	/** What another user's app sends: a GET, or a POST of this form, to one of the app's URLs; returns the reply. */
-	static String call(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** A JPEG of noise, larger than the 4096 bytes under which the app takes a file for empty. */
-	static byte[] jpeg() throws Exception {
-		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		Random rnd = new Random(7);
-		for (int x = 0; x < 160; x++)
-			for (int y = 0; y < 120; y++)
-				img.setRGB(x, y, rnd.nextInt());
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
-	}
-
-	/** Another user's upload of a tribe message with a file, through the app's own uploader. */
-	static void postWithFile(int userId, int tribeId, String body, byte[] data, String name) {
-		Hashtable<String, String> form = new Hashtable<>();
-		form.put("myid", String.valueOf(userId));
-		form.put("tribeid", String.valueOf(tribeId));
-		form.put("ptype", "7");
-		form.put("btype", "6");
-		form.put("body", body);
-		SocketFileUpload up = new SocketFileUpload(name, null);
-		up.setPostData(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", "image/jpeg", SocketFileUpload.POST_SOURCE_DATA_TYPE_MEM,
-				data, "", new Hashtable<String, String>(), form, "upfile", name);
-		up.doUpload();
-	}
-
-	/** A tap: the composer's buttons act on touch, not on click. */
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** Opens the tribe of this id from the nearby list of the tribe tab. */
@@ -123,8 +66,9 @@ public class TribesTest {
 		host = AppHost.launch();
 		AppHost.addUser("ann@example.com", "secret1", "Ann");
 		AppHost.addUser("bob@example.com", "secret2", "Bob");
+		OtherUser bob = new OtherUser("bob@example.com");
 		for (int i = 1; i <= 21; i++)
-			call(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", "myid=2&tribeid=1&ptype=7&btype=6&body=hello+" + i);
+			bob.post(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", null, null, "tribeid", "1", "ptype", "7", "btype", "6", "body", "hello " + i);
 		host.login("ann@example.com", "secret1");
 
 		NoticeListPushTribeActivity tab = host.tab(R.id.radio_button_tribe);
@@ -174,14 +118,15 @@ public class TribesTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = AppHost.PhoneCamera.class)
 	public void inATribeAMemberReadsTheHistoryAndPostsTextReplyVoiceAndPhotoThatAnotherMemberReceives() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = AppHost.launch();
 		AppHost.addUser("ann@example.com", "secret1", "Ann");
 		AppHost.addUser("bob@example.com", "secret2", "Bob");
 		call(ConstantDef.SERVICE_TUITUI_TRIBE_JOIN_URL + "myid=2&tribeid=1&jointype=0", null);
-		byte[] photo = jpeg();
-		postWithFile(2, 1, "look", photo, "bob.jpg");
+		byte[] photo = AppHost.jpeg(160, 120, 7);
+		new OtherUser("bob@example.com").post(ConstantDef.SERVICE_TUITUI_TRIBE_POST_URL + "itribe", photo, "bob.jpg", "tribeid", "1", "ptype", "7",
+				"btype", "6", "body", "look");
 		Store.tribes.get(3).contenttype = 1; // a read-only room: no client endpoint sets this
 		host.login("ann@example.com", "secret1");
 		NoticeListPushTribeActivity tab = host.tab(R.id.radio_button_tribe);
@@ -204,7 +149,7 @@ public class TribesTest {
 		// To all.
 		EditText text = (EditText) room.findViewById(R.id.textBody);
 		text.setText("hello all");
-		touch(room.findViewById(R.id.btnSendReply));
+		tap(room.findViewById(R.id.btnSendReply));
 		Store.Msg toAll = sent("hello all");
 		assertEquals(7, toAll.conttype);
 		assertEquals("do_client_tribe_action.itribe", Store.requests.stream().filter(r -> "hello all".equals(r.params.get("body"))).findFirst().get().action);
@@ -212,13 +157,13 @@ public class TribesTest {
 		// A reply to Bob: tap his message.
 		room.getListView().performItemClick(null, 1 + indexOf(room, "look"), 0);
 		text.setText("hi Bob");
-		touch(room.findViewById(R.id.btnSendReply));
+		tap(room.findViewById(R.id.btnSendReply));
 		Store.Msg reply = sent("hi Bob");
 		assertEquals(8, reply.conttype);
 		assertEquals(2, reply.toId);
 
-		byte[] amr = recordVoice(room);
-		touch(room.findViewById(R.id.btnSendReply));
+		byte[] amr = AppHost.record(room, 6000);
+		tap(room.findViewById(R.id.btnSendReply));
 		Store.Msg voice = sent("");
 		assertArrayEquals(amr, Store.files.get(voice.file));
 
@@ -261,40 +206,15 @@ public class TribesTest {
 		assertTrue(page, page.contains("<h1>Ann: tribes</h1><h2>Tiananmen Walkers</h2>"));
 	}
 
-	/** Records in a chat room's composer. Robolectric's recorder writes no file: the host writes what the microphone gave into the one the app named. */
-	static byte[] recordVoice(Activity room) throws Exception {
-		touch(room.findViewById(R.id.btnStartRecord));
-		File[] rec = new File(HandTuiTuiMidlet.m_userPreference.m_strStoreDir).listFiles((d, n) -> n.endsWith(".amr") && new File(d, n).length() == 0);
-		assertEquals(1, rec.length);
-		byte[] amr = new byte[6000];
-		System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
-		Files.write(rec[0].toPath(), amr);
-		touch(room.findViewById(R.id.btnStartRecord));
-		return amr;
-	}
-
 	/** From a chat room's camera button: the camera screen, a shot held upright, the caption and Send; returns the camera's tribe id. */
-	static int sendPhoto(AppHost host, Activity room, byte[] photo, String caption) throws Exception {
-		touch(room.findViewById(R.id.btnPhotoTake));
-		Intent take = host.nextIntent();
-		PhotoTakeActivity camera = Robolectric.buildActivity(PhotoTakeActivity.class, take).setup().get();
-		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
-		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-			cb.surfaceCreated(surface.getHolder());
-		shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 480, 800);
-		camera.findViewById(R.id.paizhao).performClick();
-		// The lens focuses (the app asks for autofocus first); Robolectric's camera then hands over an
-		// empty picture, so the host puts in the one the lens saw.
-		Field lens = PhotoTakeActivity.class.getDeclaredField("mCamera");
-		lens.setAccessible(true);
-		Camera cam = (Camera) lens.get(camera);
-		shadowOf(cam).invokeAutoFocusCallback(true, cam);
-		Intent shot = host.nextIntent();
-		Files.write(new File(shot.getStringExtra("filename")).toPath(), photo);
-		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shot).setup().get();
+	static int sendPhoto(AppHost host, Activity room, byte[] photo, String caption) {
+		tap(room.findViewById(R.id.btnPhotoTake));
+		PhotoTakeActivity camera = host.next(PhotoTakeActivity.class);
+		AppHost.takePhoto(camera, photo);
+		PhotoPreviewActivity preview = host.next(PhotoPreviewActivity.class);
 		((EditText) preview.findViewById(R.id.photoInfo)).setText(caption);
 		preview.findViewById(R.id.subButton).performClick();
-		return take.getIntExtra("tribeid", 0);
+		return camera.getIntent().getIntExtra("tribeid", 0);
 	}
 
 	static int indexOf(NoticeListTribeChatActivity room, String body) {

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.tap;
+import static stubs.OtherUser.call;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -57,18 +56,6 @@ public class WebPagesTest {
 		return shadowOf((WebView) a.findViewById(R.id.webview_main));
 	}
 
-	// The page as the WebView would get it: a plain GET of the URL it was asked to load.
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
-	}
-
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	@Test
 	public void myHomePageAndAUsersPageLoadFromTheBackendAndTheMenuAndLinksWork() throws Exception {
 		host = AppHost.launch();
@@ -80,7 +67,7 @@ public class WebPagesTest {
 		WebViewActivity home = host.next(WebViewActivity.class);
 		String url = web(home).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(ConstantDef.SERVICE_ROMOTE_HOME_URL));
-		String page = fetch(url);
+		String page = call(url, null);
 		assertTrue(page, page.contains("<h1>Ann</h1>"));
 
 		// Bob near Ann: the Tuiyou tab's nearby list, tap his avatar.
@@ -95,7 +82,7 @@ public class WebPagesTest {
 		assertTrue(url, url.startsWith(ConstantDef.SERVICE_TUITUI_TUIYOU_HOME_URL));
 		int bob = Store.user("bob@mail.example").id;
 		assertTrue(url, url.contains("friid=" + bob));
-		page = fetch(url);
+		page = call(url, null);
 		assertTrue(page, page.contains("<h1>Bob</h1>"));
 
 		// Menu: Stop while the page loads, then Refresh; a link the page follows is what Refresh reloads.
@@ -110,7 +97,7 @@ public class WebPagesTest {
 		view.performSuccessfulPageLoadClientCallbacks(); // from now on the WebView reports each load as finished
 		shadowOf(friend).clickMenuItem(WebViewActivity.ITEM_ID_BROWSER_REFRESH);
 		assertEquals(link, view.getLastLoadedUrl());
-		assertTrue(fetch(link).contains("<h1>Ann</h1>"));
+		assertTrue(call(link, null).contains("<h1>Ann</h1>"));
 		assertNotNull(menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_STOP));
 		AppHost.waitFor(() -> menu(friend).findItem(WebViewActivity.ITEM_ID_BROWSER_REFRESH) != null);
 
