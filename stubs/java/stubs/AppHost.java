@@ -157,11 +157,15 @@ public class AppHost {
 		return tab();
 	}
 
+	/** Taps this entry of the Center tab's grid (0 help, 1 my home page, 2 recommend, 3 settings, 4 log in or out, 5 exit). */
+	public void center(int entry) {
+		GridView grid = (GridView) tab(R.id.radio_button_center).findViewById(R.id.gridview_01);
+		grid.performItemClick(null, entry, entry);
+	}
+
 	/** Logs in as the user would, from the Center tab's login entry; returns once the login screen has closed. */
 	public void login(String email, String password) {
-		Activity center = tab(R.id.radio_button_center);
-		GridView grid = (GridView) center.findViewById(R.id.gridview_01);
-		grid.performItemClick(null, 4, 4);
+		center(4);
 		UserLoginActivity login = next(UserLoginActivity.class);
 		((EditText) login.findViewById(R.id.account_email)).setText(email);
 		((EditText) login.findViewById(R.id.account_password)).setText(password);

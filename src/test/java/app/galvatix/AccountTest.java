@@ -48,8 +48,7 @@ public class AccountTest {
 	}
 
 	private UserLoginActivity openLogin() {
-		GridView grid = (GridView) host.tab(R.id.radio_button_center).findViewById(R.id.gridview_01);
-		grid.performItemClick(null, 4, 4);
+		host.center(4);
 		return host.next(UserLoginActivity.class);
 	}
 
@@ -172,7 +171,7 @@ public class AccountTest {
 	public void clearUserForgetsTheStoredAccountAndTellsTheService() {
 		AppHost.addUser("ann@example.com", "secret1", "Ann");
 		host.login("ann@example.com", "secret1");
-		((GridView) host.tab().findViewById(R.id.gridview_01)).performItemClick(null, 4, 4);
+		host.center(4);
 
 		UserLoginActivity login = openLogin();
 		assertEquals("ann@example.com", ((TextView) login.findViewById(R.id.account_email)).getText().toString());

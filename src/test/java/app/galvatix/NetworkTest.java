@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -66,8 +65,7 @@ public class NetworkTest {
 	@Test
 	public void aRequestToAStoppedServerStillCallsBackEmpty() {
 		Backend.stop();
-		GridView grid = (GridView) host.tab(R.id.radio_button_center).findViewById(R.id.gridview_01);
-		grid.performItemClick(null, 4, 4);
+		host.center(4);
 		UserLoginActivity login = host.next(UserLoginActivity.class);
 		((EditText) login.findViewById(R.id.account_email)).setText("ann@example.com");
 		((EditText) login.findViewById(R.id.account_password)).setText("secret1");

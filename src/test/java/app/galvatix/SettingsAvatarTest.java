@@ -21,7 +21,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -104,8 +103,7 @@ public class SettingsAvatarTest {
 		host.login("alice@example.com", "secret1");
 		AppHost.waitFor(() -> Backend.online().contains(id("alice@example.com")));
 
-		GridView center = (GridView) host.tab(R.id.radio_button_center).findViewById(R.id.gridview_01);
-		center.performItemClick(null, 3, 3);
+		host.center(3);
 		PreferencesFromXml settings = host.next(PreferencesFromXml.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
@@ -208,7 +206,7 @@ public class SettingsAvatarTest {
 		AppHost.addUser("bob@example.com", "secret1", "Bob");
 		host.login("alice@example.com", "secret1");
 		// An avatar:// link in a page (here Alice's home page, from the Center tab) opens the same screen.
-		((GridView) host.tab(R.id.radio_button_center).findViewById(R.id.gridview_01)).performItemClick(null, 1, 1);
+		host.center(1);
 		WebViewActivity web = host.next(WebViewActivity.class);
 		WebView page = (WebView) web.findViewById(R.id.webview_main);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "avatar://config"));

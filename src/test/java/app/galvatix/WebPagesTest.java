@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bratelor.common.ConstantDef;
@@ -47,11 +46,6 @@ public class WebPagesTest {
 		host.shutdown();
 	}
 
-	private void center(int item) {
-		GridView grid = (GridView) host.tab(R.id.radio_button_center).findViewById(R.id.gridview_01);
-		grid.performItemClick(null, item, item);
-	}
-
 	private static ShadowWebView web(Activity a) {
 		return shadowOf((WebView) a.findViewById(R.id.webview_main));
 	}
@@ -63,7 +57,7 @@ public class WebPagesTest {
 		AppHost.addUser("bob@mail.example", "secret2", "Bob");
 		host.login("ann@mail.example", "secret1");
 
-		center(1);
+		host.center(1);
 		WebViewActivity home = host.next(WebViewActivity.class);
 		String url = web(home).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(ConstantDef.SERVICE_ROMOTE_HOME_URL));
@@ -128,7 +122,7 @@ public class WebPagesTest {
 	@Test
 	public void theHelpSlidesStepBackAndForthAndMoreShowsTheHelpPageFromTheAssets() throws Exception {
 		host = AppHost.launch();
-		center(0);
+		host.center(0);
 		Activity intro = host.next(AbcFlashIntroActivity.class);
 		assertEquals(View.GONE, intro.findViewById(R.id.button_id_prev).getVisibility());
 		intro.findViewById(R.id.button_id_next).performClick();
@@ -154,11 +148,11 @@ public class WebPagesTest {
 
 		// In Chinese the help page is the Chinese one; Return closes a slide.
 		RuntimeEnvironment.setQualifiers("zh-rCN");
-		center(0);
+		host.center(0);
 		page = host.next(AbcFlashIntroActivity.class);
 		page.findViewById(R.id.button_id_return).performClick();
 		assertTrue(page.isFinishing());
-		center(0);
+		host.center(0);
 		page = host.next(AbcFlashIntroActivity.class);
 		for (Class<?> next : order) {
 			page.findViewById(R.id.button_id_next).performClick();
@@ -172,7 +166,7 @@ public class WebPagesTest {
 	@Test
 	public void recommendOpensTheSmsComposerWithTheInvitation() {
 		host = AppHost.launch();
-		center(2);
+		host.center(2);
 		Intent sms = host.nextIntent();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
@@ -190,7 +184,7 @@ public class WebPagesTest {
 	@Test
 	public void exitFromTheCenterStopsTheServiceAndClosesTheApp() {
 		host = AppHost.launch();
-		center(5);
+		host.center(5);
 		assertEquals(3, lastAppStatus());
 		AppHost.waitFor(() -> shadowOf(host.service.get()).isStoppedBySelf());
 		assertTrue(host.main.isFinishing());
