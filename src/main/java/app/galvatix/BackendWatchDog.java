@@ -1885,6 +1885,18 @@ public class BackendWatchDog implements ResponseProcessor, ISocketIoListener
 	    					{
 	    						onerow.m_tribeinfo_contenttype = CommonFunc.getIntValue(node1st.getText().trim());
 	    					}
+	    					
+	    				node1st = item.find1stByName("lon");
+	    					if(node1st != null)
+	    					{
+	    						onerow.m_tribeinfo_lon = node1st.getText().trim();
+	    					}
+	    					
+	    				node1st = item.find1stByName("lat");
+	    					if(node1st != null)
+	    					{
+	    						onerow.m_tribeinfo_lat = node1st.getText().trim();
+	    					}
 		    		
     				node1st = item.find1stByName("update");
 		    		if(node1st != null)

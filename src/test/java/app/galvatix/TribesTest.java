@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratelor.common.CommonFunc;
 import com.bratelor.common.ConstantDef;
 
 import org.junit.After;
@@ -114,6 +115,29 @@ public class TribesTest {
 		AppHost.waitFor(() -> HandTuiTuiMidlet.m_noticeDatabase.tribemsg_get(msg.m_id) == null);
 		assertEquals(20, HandTuiTuiMidlet.m_noticeDatabase.tribemsg_getAllByType_count(6));
 		assertEquals("Bob", HandTuiTuiMidlet.m_noticeDatabase.tuiyou_getByTuiyouID(2).m_member_nick);
+	}
+
+	// Opened before login, the tab stores the tribes with their position; the service's poll after login brings them again.
+	@Test
+	public void aTribeThatThePollUpdatesKeepsItsPositionForTheMap() throws Exception {
+		AppHost.cell("46000", 4301, 20481);
+		host = AppHost.launch();
+		AppHost.addUser("ann@example.com", "secret1", "Ann");
+		NoticeListPushTribeActivity before = host.tab(R.id.radio_button_tribe);
+		AppHost.waitFor(() -> before.getListAdapter().getCount() > 0);
+		Store.Tribe walkers = Store.tribes.get(1);
+		walkers.updated = "2030-01-01 08:00:00";
+		long polled = CommonFunc.getDateTimeFromString(walkers.updated);
+		host.login("ann@example.com", "secret1");
+		AppHost.waitFor(80, () -> HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(1).m_update == polled);
+
+		NoticeListPushTribeActivity tab = host.tab(R.id.radio_button_tribe);
+		int row = 0;
+		while (((TribeInfoItemBean) tab.getListAdapter().getItem(row)).m_tribeinfo_tribe_id != 1)
+			row++;
+		tab.getListAdapter().getView(row, null, tab.getListView()).findViewById(R.id.tribeinfo_play).performClick();
+		String map = host.nextIntent().getDataString();
+		assertTrue(map, map.endsWith("q=" + walkers.lat + "," + walkers.lon));
 	}
 
 	@Test
