@@ -57,6 +57,15 @@ public class TribesTest {
 		return host.next(NoticeListTribeChatActivity.class);
 	}
 
+	/** Taps the map entry of this tribe's row in the nearby list; returns the intent it starts. */
+	static Intent openMap(AppHost host, NoticeListPushTribeActivity tab, int tribeId) {
+		int row = 0;
+		while (((TribeInfoItemBean) tab.getListAdapter().getItem(row)).m_tribeinfo_tribe_id != tribeId)
+			row++;
+		tab.getListAdapter().getView(row, null, tab.getListView()).findViewById(R.id.tribeinfo_play).performClick();
+		return host.nextIntent();
+	}
+
 	static Store.Msg sent(String body) {
 		AppHost.waitFor(() -> Store.messages.stream().anyMatch(m -> m.fromId == 1 && m.body.equals(body)));
 		return Store.messages.stream().filter(m -> m.fromId == 1 && m.body.equals(body)).findFirst().get();
@@ -78,15 +87,10 @@ public class TribesTest {
 		AppHost.waitFor(() -> tab.getListAdapter().getCount() == 3);
 		assertEquals("1", Store.requests("do_client_get_mediadata.triberoom").get(0).params.get("myid"));
 		assertEquals(3, HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getAllByTribeinfoType_count(2, true));
-		int row = 0;
-		while (((TribeInfoItemBean) tab.getListAdapter().getItem(row)).m_tribeinfo_tribe_id != 1)
-			row++;
-		TribeInfoItemBean walkers = (TribeInfoItemBean) tab.getListAdapter().getItem(row);
-
-		tab.getListAdapter().getView(row, null, list).findViewById(R.id.tribeinfo_play).performClick();
-		Intent map = host.nextIntent();
+		Store.Tribe walkers = Store.tribes.get(1);
+		Intent map = openMap(host, tab, 1);
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertTrue(map.getDataString(), map.getDataString().endsWith("q=" + walkers.m_tribeinfo_lat + "," + walkers.m_tribeinfo_lon));
+		assertTrue(map.getDataString(), map.getDataString().endsWith("q=" + walkers.lat + "," + walkers.lon));
 
 		// Entering the tribe joins it and fetches its messages.
 		enter(host, tab, 1).finish();
@@ -131,12 +135,7 @@ public class TribesTest {
 		host.login("ann@example.com", "secret1");
 		AppHost.waitFor(80, () -> HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(1).m_update == polled);
 
-		NoticeListPushTribeActivity tab = host.tab(R.id.radio_button_tribe);
-		int row = 0;
-		while (((TribeInfoItemBean) tab.getListAdapter().getItem(row)).m_tribeinfo_tribe_id != 1)
-			row++;
-		tab.getListAdapter().getView(row, null, tab.getListView()).findViewById(R.id.tribeinfo_play).performClick();
-		String map = host.nextIntent().getDataString();
+		String map = openMap(host, host.tab(R.id.radio_button_tribe), 1).getDataString();
 		assertTrue(map, map.endsWith("q=" + walkers.lat + "," + walkers.lon));
 	}
 
