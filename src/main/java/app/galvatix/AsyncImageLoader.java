@@ -1,6 +1,7 @@
 package app.galvatix;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -30,7 +32,7 @@ public class AsyncImageLoader {
 	 * Each read from the input stream and each write to the file moves up to 4096 bytes.
 	 */
 	private static final int FILESIZE = 4 * 1024;//定义每次写入或读出的字节数 
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String,SoftReference<Bitmap>>(); 
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String,SoftReference<Bitmap>>()); 
 	/**
 	 * This map holds the callbacks waiting for each fileid. While an entry exists, a load for that
 	 * id is already running, and later requests only join the list.
@@ -203,10 +205,14 @@ public class AsyncImageLoader {
 					&& !(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir.equals("")))
 			{
 				write2SDFromInput(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir, fileid, is);
+				// The directory and fileid are concatenated with no separator, so the stored directory
+				// string must end with one.
+				image = CommonFunc.decodeBitmapFile(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir + fileid, 2500);  
 			}
-			// The directory and fileid are concatenated with no separator, so the stored directory
-			// string must end with one.
-			image = CommonFunc.decodeBitmapFile(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir + fileid, 2500);  
+			else
+			{
+				image = BitmapFactory.decodeStream(is);
+			}
 		} 
 		catch(Exception e) 
 		{ 
@@ -313,6 +319,8 @@ public class AsyncImageLoader {
 	{ 
 		if(imageCache != null)
 		{
+			synchronized(imageCache)
+			{
             Iterator<Map.Entry<String, SoftReference<Bitmap>>> iter = imageCache.entrySet().iterator();
             SoftReference<Bitmap> softRef;
             Bitmap bitmap;
@@ -327,6 +335,7 @@ public class AsyncImageLoader {
             	}
             }  
 			imageCache.clear(); 
+			}
 		}
 	} 
 }
