@@ -364,6 +364,10 @@ public class AvatarConfigPreview extends Activity implements ResponseProcessor {
    		    		    {
 	   		    		    photo.setImageBitmap(m_bitmap);
    		    		    }
+   		    		    else
+   		    		    {
+   		    		    	photo.setImageResource(R.drawable.myavatar);
+   		    		    }
                     }
     	    	  }
 	    		  
@@ -396,6 +400,10 @@ public class AvatarConfigPreview extends Activity implements ResponseProcessor {
 		    		if(m_bitmap != null)
 		    		{
 		    			photo.setImageBitmap(m_bitmap);
+		    		}
+		    		else
+		    		{
+		    			photo.setImageResource(R.drawable.myavatar);
 		    		}
     		    }
     		    
@@ -500,9 +508,9 @@ public class AvatarConfigPreview extends Activity implements ResponseProcessor {
     {
         try 
         {
-    	    // This dereferences m_userPreference without a null check. The catch below only
+    	    // Without user preferences the user counts as not logged in. The catch below only
     	    // handles ActivityNotFoundException.
-    	    if(HandTuiTuiMidlet.m_userPreference.m_login_status != ConstantDef.USER_LOGIN_STATUS_LOGIN)
+    	    if(HandTuiTuiMidlet.m_userPreference == null || HandTuiTuiMidlet.m_userPreference.m_login_status != ConstantDef.USER_LOGIN_STATUS_LOGIN)
             {
     	    	DisplayToast(ConstantDef.STRING_USER_RELAY_NO_LOGIN);
             }
