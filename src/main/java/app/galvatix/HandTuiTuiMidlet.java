@@ -350,6 +350,7 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		intent.putExtra(ConstantDef.CONFIG_PARAM_NAME_USERNAME_TAKEN, m_userPreference.m_username_taken);
 		intent.putExtra(ConstantDef.CONFIG_PARAM_NAME_PASSWORD_TAKEN, m_userPreference.m_password_taken);
 		intent.putExtra(ConstantDef.CONFIG_PARAM_NAME_LOGIN_STATUS, m_userPreference.m_login_status);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
