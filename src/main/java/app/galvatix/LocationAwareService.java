@@ -71,6 +71,7 @@ public class LocationAwareService extends Service {
 			    intent.putExtra("DISCURRENTACY", BackendWatchDog.m_userpreferences.m_cur_accuracy);
 			    intent.putExtra("DISCURRENTLON", BackendWatchDog.m_userpreferences.m_cur_longitude);
 			    intent.putExtra("DISCURRENTLAT", BackendWatchDog.m_userpreferences.m_cur_latitude);
+			    intent.setPackage(getPackageName());
          
 			    sendBroadcast(intent);
 		   }
