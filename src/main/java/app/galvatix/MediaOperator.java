@@ -118,7 +118,11 @@ public class MediaOperator {
     	try{    		
     		if(m_Recorder != null)
     		{
-    			m_Recorder.stop();
+    			try {
+    				m_Recorder.stop();
+    			} catch (RuntimeException e) {
+    				e.printStackTrace();
+    			}
         		m_Recorder.release();
         		m_Recorder = null;
     		}    		
@@ -188,6 +192,7 @@ public class MediaOperator {
 	   		  }
 	   		  
 		   	  m_filename = filename;
+		   	  stopAudio();
 		   	  m_mediaPlayer = new MediaPlayer();
 		   	  if(m_mediaPlayer != null)
 		   	  {
