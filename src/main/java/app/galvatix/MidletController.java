@@ -24,6 +24,8 @@ public class MidletController implements Runnable{
 	private String				 	m_filekey = "";
 	public boolean 					m_bRuning = false;
 	private BackendWatchDog			m_midlet = null;
+	private volatile int			m_generation = 0;
+	private final Object			m_passLock = new Object();
 	
 	public MidletController(BackendWatchDog midlet){
 		m_midlet = midlet;
@@ -36,6 +38,7 @@ public class MidletController implements Runnable{
     	// always returns true.
     	if( !m_bRuning ){
     		m_bRuning = true;
+    		m_generation++;
     		Thread thread = new Thread(this);
     		thread.start();
     	}
@@ -50,8 +53,10 @@ public class MidletController implements Runnable{
     }
     
     public void run() {    	
+	    	int nGeneration = m_generation;
+	    	synchronized (m_passLock) {
 	    	m_bRuning = true;
-	    	while (m_bRuning) {
+	    	while (m_bRuning && nGeneration == m_generation) {
 		    	try {
 	    			// upload push msg first.
 		    		uploadPushMsg();	    		
@@ -68,6 +73,7 @@ public class MidletController implements Runnable{
 				    	continue;
 			    }
     		}
+	    	}
 	}
 	
 	public boolean uploadPushMsg() {
