@@ -2283,8 +2283,8 @@ public class NoticeDbAdapter
 		try {
 			String strSql = String.format("SELECT count(*) FROM %s WHERE %s = %d AND %s = ?",
 					"table_mediamsg_entity",
-					"table_mediamsg_entity",
 					"notice_display_type",
+					ConstantDef.NOTICE_DISPLAY_TYPE_REPLY,
 					"notice_id_main");
 			Cursor tempCursor = mDb.rawQuery(strSql, new String[] { id_main });
 
