@@ -72,10 +72,17 @@ public class NoticeListChatAdapter extends ArrayAdapter<PushItemBean> implements
 	}
 
 	/**
-	 * Rows are cached by position and built only once. convertView is not used, so a row keeps the
-	 * content of the item as it was when that position was first shown.
+	 * Rows are cached by position and built only once per data set. convertView is not used, and
+	 * the cache is cleared whenever the data set changes.
 	 */
 	private Map<Integer, View> m_viewMap = new HashMap<Integer, View>();
+	
+	@Override
+	public void notifyDataSetChanged()
+	{
+		m_viewMap.clear();
+		super.notifyDataSetChanged();
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
