@@ -175,9 +175,9 @@ public class NoticeListPlaceChatActivity extends ListActivity implements MediaOp
 			public void onCreateContextMenu(ContextMenu menu, View arg1, ContextMenu.ContextMenuInfo arg2) {
 				String strTitle = ConstantDef.STRING_TIPS_POPUP_MENU_OPTION;
 				boolean bResend = false;
-				if(m_pushList != null){
+				if(m_pushList != null && m_curPosition >= 0 && m_curPosition < m_pushList.size()){
 					// m_curPosition is set by the long-click listener before this menu is built; a
-					// long press on the header leaves it at -1.
+					// long press on the header leaves it at -1, one on the page bar at the list's size.
 					TribeMsgItemBean item = m_pushList.get(m_curPosition);
 		            if(item != null){
 		            	strTitle = item.m_member_from_nick;
@@ -230,7 +230,7 @@ public class NoticeListPlaceChatActivity extends ListActivity implements MediaOp
             	// indices and the header gives -1, which is ignored.
             	m_curPosition = arg2 - 1;
             	if(m_curPosition >= 0){
-            		if(m_pushList != null){
+            		if(m_pushList != null && m_curPosition < m_pushList.size()){
                     	TribeMsgItemBean tempBean = m_pushList.get(m_curPosition);
 	            		// Tapping another member's message makes its sender the reply target;
 	            		// tapping one's own message keeps the current target.
@@ -367,7 +367,7 @@ public class NoticeListPlaceChatActivity extends ListActivity implements MediaOp
         switch (item.getItemId()) {
             case ITEM_ID_DELETE: 
                 if(m_curPosition >= 0){
-                	if(m_pushList != null){
+                	if(m_pushList != null && m_curPosition < m_pushList.size()){
 	                    TribeMsgItemBean pushItem = m_pushList.get(m_curPosition);
 	                    if(pushItem != null){
 	                		HandTuiTuiMidlet.m_noticeDatabase.tribemsg_deleteAllByID(pushItem.m_id);

@@ -121,6 +121,7 @@ public class PlacesTest {
 		assertEquals(station, room.getIntent().getIntExtra("place_id", 0));
 		AppHost.waitFor(() -> room.getListAdapter().getCount() == 1);
 		assertEquals("meet at exit A", ((TribeMsgItemBean) room.getListAdapter().getItem(0)).m_body);
+		room.getListView().performItemClick(null, 2, 0); // the page bar below the one row
 		assertTrue(Store.tribes.get(station).members.containsKey(1));
 
 		((EditText) room.findViewById(R.id.textBody)).setText("on my way");
