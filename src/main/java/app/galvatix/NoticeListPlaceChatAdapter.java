@@ -91,8 +91,11 @@ public class NoticeListPlaceChatAdapter extends ArrayAdapter<TribeMsgItemBean> i
 			
 			m_listData.remove(pos);
 			
+			if(m_curPosition > pos)
+				m_curPosition--;
+			
 			if(m_viewMap != null)
-			   m_viewMap.remove(pos);
+			   m_viewMap.clear();
 			notifyDataSetChanged(); 
 		}
 	}
