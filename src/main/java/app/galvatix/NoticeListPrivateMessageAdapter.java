@@ -92,11 +92,10 @@ public class NoticeListPrivateMessageAdapter extends ArrayAdapter<PushItemBean> 
 			}
 			m_listData.remove(position);
 			
-			// Only the removed key is dropped; views cached for later positions stay under their
-			// old keys, so after a removal the row at a shifted position can still show the next
-			// item's old view until clear() runs.
+			// All cached rows are dropped, since views cached for later positions are bound to
+			// their old positions and items shift after a removal.
 			if(m_viewMap != null)
-				m_viewMap.remove(position);
+				m_viewMap.clear();
 			
 			notifyDataSetChanged();
 		}
