@@ -630,7 +630,7 @@ public class NoticeListPushDownActivity extends ListActivity implements Response
 			m_popMenu.dismiss();
 			m_popMenu = null;
 		} else {
-			if (m_curPosition >= 0 && m_pushList != null) {
+			if (m_curPosition >= 0 && m_pushList != null && m_curPosition < m_pushList.size()) {
 				PushItemBean tempItem = m_pushList.get(m_curPosition);
 				if (tempItem != null) {
 					m_currentItem = tempItem;

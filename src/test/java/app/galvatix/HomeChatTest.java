@@ -133,6 +133,9 @@ public class HomeChatTest {
 		chat.m_btnPageNext.performClick();
 		chat.m_btnPageFirst.performClick();
 		assertEquals("最新(1/2)", chat.m_headerTextView.getText().toString());
+		// A tap on the page bar beside its buttons opens no menu.
+		ShadowAlertDialog.reset();
+		assertNull(menu(chat, 30));
 
 		// A post that arrives while the tab shows: the service's update_listview refreshes the page.
 		post(BOB, null, "ptype", "1", "btype", "1", "body", "post 32");
