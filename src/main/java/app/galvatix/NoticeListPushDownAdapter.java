@@ -124,10 +124,9 @@ public class NoticeListPushDownAdapter extends ArrayAdapter<PushItemBean> implem
 
             m_listData.remove(position);
             if (m_viewMap != null) {
-                // Only the removed key is dropped; cached rows at later positions keep their old
-                // keys, so after a removal a position can map to the view built for the item that
-                // used to sit one slot further up.
-                m_viewMap.remove(position);
+                // All cached rows are dropped, since every later position now holds a different
+                // item and must be rebuilt.
+                m_viewMap.clear();
             }
 
             notifyDataSetChanged();
