@@ -107,15 +107,15 @@ public class NoticeListPushHomeAdapter extends ArrayAdapter<PushItemBean> implem
 	{
 		if(m_listData!=null)
 		{
-			// If the removed row is the one playing, playback stops first so m_curPosition and
-			// m_curView do not point at a row that is gone.
-			if(m_curPosition == position)
+			// If the removed row is the one playing or one above it, playback stops first so
+			// m_curPosition and m_curView do not point at a row that is gone or has moved.
+			if(m_curPosition >= position)
 			{
 				stopAudioPlay();
 			}
 			m_listData.remove(position);
 			if(m_viewMap!=null)
-				m_viewMap.remove(Integer.valueOf(position));
+				m_viewMap.clear();
 			this.notifyDataSetChanged();
 		}
 	}
