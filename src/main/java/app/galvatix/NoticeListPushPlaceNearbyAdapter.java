@@ -81,7 +81,7 @@ public class NoticeListPushPlaceNearbyAdapter extends ArrayAdapter<PlaceInfoItem
 			}
 			m_listData.remove(position);
 			if(m_viewMap!=null)
-				m_viewMap.remove(Integer.valueOf(position));
+				m_viewMap.clear();
 			this.notifyDataSetChanged();
 		}
 	}
