@@ -275,13 +275,22 @@ public class NoticeListPushReplyActivity extends ListActivity implements MediaOp
 				if( pushBody != null )
 				{
 					// A reply message deletes only its own entries by id; a thread root deletes
-					// the whole thread by its main id.
+					// the whole thread by its main id. A root whose main id is empty or "0" is
+					// deleted by id, with the replies that carry its entity id as their main id.
 					if( pushBody.m_id_reply != null && pushBody.m_id_reply.length() > 0 )  //回复聊天消息删除
 					{
 						HandTuiTuiMidlet.m_noticeDatabase.notice_deleteAllByID(pushBody.m_id);
 					}else
 					{
-						HandTuiTuiMidlet.m_noticeDatabase.notice_deleteAllByMainID(pushBody.m_id_main);
+						String strMainId = pushBody.m_id_main;
+						if( strMainId.equals("") || strMainId.equals("0") )
+						{
+							HandTuiTuiMidlet.m_noticeDatabase.notice_deleteAllByID(pushBody.m_id);
+							strMainId = pushBody.m_id_entity;
+						}
+						// A root that was never sent has no entity id and so no replies.
+						if( strMainId.length() > 0 )
+							HandTuiTuiMidlet.m_noticeDatabase.notice_deleteAllByMainID(strMainId);
 					}
 			        // Update type 2 tells the receiver to rebuild the adapter from the database,
 			        // which the deletion requires.
