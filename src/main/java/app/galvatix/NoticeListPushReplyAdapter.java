@@ -65,6 +65,13 @@ implements MediaOperator.IMediaNotify
     }
     
 	@Override
+	public void notifyDataSetChanged()
+	{
+		m_viewMap.clear();
+		super.notifyDataSetChanged();
+	}
+    
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
 		// Rows are cached per position and built once, so convertView is ignored and a built row
@@ -336,7 +343,7 @@ implements MediaOperator.IMediaNotify
 			}
 			
 			// Caching here is what lets playAudioItem and resetPlayStatus keep swapping the icon
-			// on m_curView, because the row view for a position is never rebuilt.
+			// on m_curView, because the row view for a position is not rebuilt until the data set changes.
 			m_viewMap.put(position, rowView);
 		}
 		
