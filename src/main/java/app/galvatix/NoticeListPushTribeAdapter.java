@@ -77,7 +77,7 @@ public class NoticeListPushTribeAdapter extends ArrayAdapter<TribeMsgItemBean> i
 			// different item.
 			m_listData.remove(position);
 			if(m_viewMap != null){
-				m_viewMap.remove(position);
+				m_viewMap.clear();
 			}
 			this.notifyDataSetChanged();
 		}
@@ -360,9 +360,8 @@ public class NoticeListPushTribeAdapter extends ArrayAdapter<TribeMsgItemBean> i
 	    		});
 	    	}
 	    	
-	    	// The key is the list position. remove(position) drops only that key, so rows after it
-	    	// keep their old positions, and the click listeners they captured point at the wrong
-	    	// item until the map is cleared.
+	    	// The key is the list position. remove(position) clears the whole map, so rows after it
+	    	// are rebuilt for the items now at their positions.
 	    	m_viewMap.put(position, rowView);//cache the row view
 		}
 		
