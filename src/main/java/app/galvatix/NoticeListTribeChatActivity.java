@@ -147,7 +147,7 @@ public class NoticeListTribeChatActivity
 	    	m_replyTribeMsg = HandTuiTuiMidlet.m_noticeDatabase.tribemsg_get(reply_tribemsg_id);
 	    	// A message sent by the current user is never kept as a reply target, so the box falls
 	    	// back to saying to all.
-	    	if(m_replyTribeMsg.m_member_from == HandTuiTuiMidlet.m_userPreference.m_user_memberid){
+	    	if(m_replyTribeMsg != null && m_replyTribeMsg.m_member_from == HandTuiTuiMidlet.m_userPreference.m_user_memberid){
 	    		m_replyTribeMsg = null;
 	    	}
 	    }
