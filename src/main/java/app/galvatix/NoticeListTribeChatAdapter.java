@@ -89,8 +89,8 @@ public class NoticeListTribeChatAdapter extends ArrayAdapter<TribeMsgItemBean> i
     }
     
     /**
-     * Only the removed position's cached view is dropped; rows after it keep views cached under
-     * their old positions, so they can show the previous item after the shift.
+     * All cached views are dropped, so rows after the removed one are rebuilt for their new
+     * positions after the shift.
      */
     public void remove(int position)
     {
@@ -102,7 +102,7 @@ public class NoticeListTribeChatAdapter extends ArrayAdapter<TribeMsgItemBean> i
     		
     		m_listData.remove(position);
     		if (m_viewMap != null)
-    			m_viewMap.remove(position);
+    			m_viewMap.clear();
     		
     	 	notifyDataSetChanged();
     	}
