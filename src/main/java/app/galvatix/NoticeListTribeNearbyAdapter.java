@@ -70,8 +70,8 @@ public class NoticeListTribeNearbyAdapter extends ArrayAdapter<TribeInfoItemBean
     }
     
     /**
-     * Only the removed position's cached view is dropped; later rows keep views cached under their
-     * old positions and can show the previous item after the shift.
+     * All cached views are dropped, since later rows shift to new positions and must be rebuilt
+     * for the items now at those positions.
      */
     public void remove(int position)
     {
@@ -82,7 +82,7 @@ public class NoticeListTribeNearbyAdapter extends ArrayAdapter<TribeInfoItemBean
     		
     		m_listData.remove(position);
     		if (m_viewMap != null)
-    			m_viewMap.remove(position);
+    			m_viewMap.clear();
     		
     	 	notifyDataSetChanged();
     	}
