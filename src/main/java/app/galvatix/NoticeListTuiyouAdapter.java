@@ -103,10 +103,8 @@ public class NoticeListTuiyouAdapter extends ArrayAdapter<TuiyouItemBean> implem
     }
 	
     /**
-     * Stops audio before the list shifts when the removed row is the one playing. Only the removed
-     * position's cache entry is dropped, so rows after it stay keyed by their old positions:
-     * removing index 2 of 5 leaves the views cached at 3 and 4 to be shown at the new indices 3
-     * and 4, which now hold different items.
+     * Stops audio before the list shifts when the removed row is the one playing. The whole row
+     * cache is dropped, since rows after the removed one move to new positions and must be rebuilt.
      */
     public void remove(int position){
     	
@@ -120,7 +118,7 @@ public class NoticeListTuiyouAdapter extends ArrayAdapter<TuiyouItemBean> implem
     		// 0..size-1.
     		m_listData.remove(position);
     		if( m_viewMap != null ){
-    			m_viewMap.remove(position);
+    			m_viewMap.clear();
     		}
     		notifyDataSetChanged();
     	}
