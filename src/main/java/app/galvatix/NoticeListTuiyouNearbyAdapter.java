@@ -92,8 +92,8 @@ public class NoticeListTuiyouNearbyAdapter extends ArrayAdapter<TuiyouItemBean> 
     }
 	
     /**
-     * Only the removed position's cached view is dropped, so higher positions keep views built for
-     * the items that used to be there.
+     * All cached row views are dropped, since rows after the removed position shift down and must
+     * be rebuilt.
      */
     public void remove(int position){
     	
@@ -105,7 +105,7 @@ public class NoticeListTuiyouNearbyAdapter extends ArrayAdapter<TuiyouItemBean> 
     		
     		m_listData.remove(position);
     		if( m_viewMap != null ){
-    			m_viewMap.remove(position);
+    			m_viewMap.clear();
     		}
     		notifyDataSetChanged();
     	}
