@@ -42,8 +42,8 @@ public class PhotoTakeActivity extends Activity implements SurfaceHolder.Callbac
     private int    		   mTribeId    = 0;
     private String         mTribeName  = ""; //部落名称  
     /**
-     * Guards against starting a second autofocus while one is running; it is cleared only when the
-     * picture callback runs.
+     * Guards against starting a second capture while one is running; it is cleared when the
+     * picture callback runs or focusing fails.
      */
     private boolean        mInProgress = false;
     /**
@@ -173,16 +173,16 @@ public class PhotoTakeActivity extends Activity implements SurfaceHolder.Callbac
         	    {
         	    	previewInfo.setText(ConstantDef.STRING_TIPS_PHOTO_AUTO_TAKING);
                     mInProgress = true;
-                    // takePicture runs only when focus succeeds; on failure mInProgress stays true
-                    // and later autofocus presses are ignored.
+                    // takePicture runs only when focus succeeds; on failure mInProgress is cleared
+                    // so another press can retry.
                     mCamera.autoFocus(mAutoFocusCallBack);
         	    }       		
         	}
-        	else
+        	else if(!mInProgress)
         	{
         		previewInfo.setText(ConstantDef.STRING_TIPS_PHOTO_NOAUTO_TAKING);
-        		// Unlike the autofocus path, this path does not check mInProgress, so repeated
-        		// presses call takePicture again.
+        		// Like the autofocus path, this path checks mInProgress, so repeated
+        		// presses are ignored while a capture is running.
         		mInProgress = true;
         		mCamera.takePicture(mShutterCallback, null, mPictureCallback);
         	}
@@ -196,6 +196,8 @@ public class PhotoTakeActivity extends Activity implements SurfaceHolder.Callbac
         		params.setPictureFormat(PixelFormat.JPEG);
         		mCamera.setParameters(params);
         		mCamera.takePicture(mShutterCallback, null, mPictureCallback);
+            } else {
+            	mInProgress = false;
             }
         }
     };	
@@ -317,7 +319,7 @@ public class PhotoTakeActivity extends Activity implements SurfaceHolder.Callbac
                     mCamera.autoFocus(mAutoFocusCallBack);
         	    }       		
         	}
-        	else
+        	else if(!mInProgress)
         	{
         		previewInfo.setText(ConstantDef.STRING_TIPS_PHOTO_NOAUTO_TAKING);
         		mInProgress = true;
