@@ -293,6 +293,7 @@ public class UserConfigPreferences
 		rGpsInfo.dblLongitude = m_sCurLocationGpsInfo.dblLongitude;
 		rGpsInfo.flSpeed = m_sCurLocationGpsInfo.flSpeed;
 		rGpsInfo.flHeading = m_sCurLocationGpsInfo.flHeading;
+		rGpsInfo.flHorizontalAccuracy = m_sCurLocationGpsInfo.flHorizontalAccuracy;
 		rGpsInfo.flAltitudeWRTSeaLevel = m_sCurLocationGpsInfo.flAltitudeWRTSeaLevel;
 		rGpsInfo.flAltitudeWRTEllipsoid = m_sCurLocationGpsInfo.flAltitudeWRTEllipsoid;
 		rGpsInfo.flHorizontalDilutionOfPrecision = m_sCurLocationGpsInfo.flHorizontalDilutionOfPrecision;
