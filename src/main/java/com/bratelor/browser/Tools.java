@@ -3,8 +3,6 @@ package com.bratelor.browser;
 import com.bratelor.common.CommonFunc;
 import com.bratelor.common.Utf8Reader;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -327,14 +325,14 @@ public class Tools
 		}
 		else
 		{
-			if(!s.startsWith("http://")) s="http://"+s;
+			if(!s.startsWith("http://") && !s.startsWith("https://")) s="http://"+s;
 			int nn=s.length()-1;
 			for(;nn>=0;nn--)
 			{
 				if((s.charAt(nn)=='/')||(s.charAt(nn)=='\\')) break;
 			}
 			s=s.substring(0,nn+1);
-			if(s.equals("http://")) s=ss+"/";
+			if(s.equals("http://") || s.equals("https://")) s=ss+"/";
 		}
 		return s;
 	}
@@ -350,7 +348,9 @@ public class Tools
 		else
 		{
 			String s=ss;
-			if(s.startsWith("http://")) s=s.substring(7);
+			String scheme="http://";
+			if(s.startsWith("https://")) { scheme="https://"; s=s.substring(8); }
+			else if(s.startsWith("http://")) s=s.substring(7);
 			int ll=s.length();
 			if(ll==0) return "";
 
@@ -367,7 +367,7 @@ public class Tools
 			{
 				s+="/";
 			}
-			s="http://"+s;
+			s=scheme+s;
 			return s;
 		}
 	}
@@ -376,7 +376,7 @@ public class Tools
 	public static String encodeUrl(String baseUrl, String subUrl) {
 		String retVal;
 		
-		if (subUrl.startsWith("http://")) {
+		if (subUrl.startsWith("http://") || subUrl.startsWith("https://")) {
 			retVal = subUrl;
 		}
 		else {
@@ -417,9 +417,7 @@ public class Tools
 	
 	public static String byte2string(byte[] buffer, int offset, int len) {
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(buffer, offset, len);
-            DataInputStream in = new DataInputStream(bais);
-            return in.toString();
+            return new String(buffer, offset, len, "UTF-8");
             
         } catch (Exception ee) {
             ece.tool.Tools.log("byte2string error:"+ee.getMessage());
