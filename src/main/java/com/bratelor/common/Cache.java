@@ -32,6 +32,7 @@ public class Cache {
 			for (k = 0; k < size; k++) {
 				cacheobj = (CacheObject) cachevector.elementAt(k);
 				if (name.equals(cacheobj.name)) {
+					total -= cacheobj.buffer.length;
 					cachevector.removeElementAt(k);
 					break;
 				}
