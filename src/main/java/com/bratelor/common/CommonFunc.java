@@ -520,14 +520,18 @@ public class CommonFunc {
 			// tempFile.
 			opts.inSampleSize = computeSampleSize(opts, -1, inImageSize);//set predicted size 
 			opts.inJustDecodeBounds = false;//set real bitmap
+			FileInputStream imageFile = new FileInputStream(f);
 			try {
-				b = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+				b = BitmapFactory.decodeStream(imageFile, null, opts);
 
 			} catch (OutOfMemoryError err) {
 				err.printStackTrace();
 				tempFile.close();
 				b = null;
-			} 
+			} finally {
+				imageFile.close();
+				tempFile.close();
+			}
 	         
 			
 		} catch (Exception e) {
