@@ -615,9 +615,8 @@ public class SocketFileUpload {
 			sb2Utf8 = sb2.toString().getBytes("UTF-8");
 			
 			StringBuffer sb3 = new StringBuffer();
-			// Unlike doUpload, there is no leading CRLF, so the payload runs straight into the
-			// next boundary line.
-			sb3.append(this.PRE_BOUNDARY + this.BOUNDARY + "\r\n");
+			// As in doUpload, a leading CRLF ends the payload before the next boundary line.
+			sb3.append("\r\n" + this.PRE_BOUNDARY + this.BOUNDARY + "\r\n");
 			sb3.append("Content-Disposition: form-data; name=\"submit\"\r\n\r\nuploadfile\r\n");
 			sb3.append(this.PRE_BOUNDARY + this.BOUNDARY  + this.PRE_BOUNDARY);
 			
