@@ -1472,7 +1472,7 @@ public class NoticeDbAdapter
 			Vector<PushItemBean> tempList = notice_getAllByMainID(strMainID);
 			Enumeration<PushItemBean> e1 = tempList.elements();
 			while (e1.hasMoreElements()) {
-				PushItemBean item = (PushItemBean) e1.nextElement();
+				PushItemBean item = e1.nextElement();
 				if (item != null) {
 					boolean bRet = notice_deleteRecordAndFile(item);
 					if (!bRet)
@@ -1497,7 +1497,7 @@ public class NoticeDbAdapter
 			Vector<PushItemBean> tempList = notice_getAllByFromID(tuiyouId);
 			Enumeration<PushItemBean> e1 = tempList.elements();
 			while (e1.hasMoreElements()) {
-				PushItemBean item = (PushItemBean) e1.nextElement();
+				PushItemBean item = e1.nextElement();
 				if (item != null) {
 					boolean bRet = notice_deleteRecordAndFile(item);
 					if (!bRet)
@@ -1522,7 +1522,7 @@ public class NoticeDbAdapter
 			Vector<PushItemBean> tempList = notice_getAllByID(id);
 			Enumeration<PushItemBean> e1 = tempList.elements();
 			while (e1.hasMoreElements()) {
-				PushItemBean item = (PushItemBean) e1.nextElement();
+				PushItemBean item = e1.nextElement();
 				if (item != null) {
 					boolean bRet = notice_deleteRecordAndFile(item);
 					if (!bRet)
