@@ -137,7 +137,7 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		super.onResume();
 		// The service reads the saved status when it starts and the broadcast once it runs.
 		SystemInfo.saveAppStatus(this, ConstantDef.APP_STATUS_RUNING);
-		sendcastForAppStatus(1);
+		sendcastForAppStatus(ConstantDef.APP_STATUS_RUNING);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 			break;
 		case 9: // 隐藏: the service notifies instead of broadcasting
 			SystemInfo.saveAppStatus(this, ConstantDef.APP_STATUS_STOPED);
-			sendcastForAppStatus(2);
+			sendcastForAppStatus(ConstantDef.APP_STATUS_STOPED);
 			moveTaskToBack(true);
 			break;
 		case 10:
@@ -390,7 +390,7 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 				new HttpRequest(ConstantDef.SERVICE_USERACTION_LOGOUT_URL, "POST", strPost.getBytes(), null), null, "LOGOUT", 4));
 		m_userPreference.m_login_status = ConstantDef.USER_LOGIN_STATUS_LOGOUT;
 		m_userPreference.saveConfigInfo();
-		sendcastForAppStatus(4); // the service closes the chat and reports online status 5
+		sendcastForAppStatus(ConstantDef.APP_STATUS_LOGOUT); // the service closes the chat and reports online status 5
 		sendcastForUpdateUserInfo();
 	}
 
