@@ -526,7 +526,6 @@ public class CommonFunc {
 
 			} catch (OutOfMemoryError err) {
 				err.printStackTrace();
-				tempFile.close();
 				b = null;
 			} finally {
 				imageFile.close();
