@@ -173,6 +173,8 @@ public class PhotoWallTest {
 	public void aPhotoFromTheGalleryIsPostedAndShowsInTheTimeline() throws Exception {
 		host = AppHost.launch();
 		photos(1);
+		// Older than the post below, which could otherwise fall in the same second.
+		Store.messages.forEach(m -> m.create = "2020-01-01 08:00:00");
 		NoticeListImageGridActivity grid = timeline(1);
 		grid.findViewById(R.id.bt_photo_gallery).performClick();
 		assertEquals(ConstantDef.STRING_USER_RELAY_NO_LOGIN, ShadowToast.getTextOfLatestToast());
