@@ -381,7 +381,8 @@ public class UserConfigPreferences
             strTemp += symbol;
             strTemp += "USERID="+URLEncoder.encode(m_userid);
             strTemp += symbol;
-            strTemp += "PASSWORD="+URLEncoder.encode(m_password);
+            // The password itself is not stored; the session goes on with the token below.
+            strTemp += "PASSWORD=";
             strTemp += symbol;
             strTemp += "USERNAME_TAKEN="+URLEncoder.encode(m_username_taken);
             strTemp += symbol;

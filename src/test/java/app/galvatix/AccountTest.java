@@ -135,6 +135,7 @@ public class AccountTest {
 		saved.ConfigParamsLoad();
 		assertEquals(ConstantDef.USER_LOGIN_STATUS_LOGIN, saved.m_login_status);
 		assertEquals("Ann", saved.m_nickname);
+		assertEquals("", saved.m_password);
 		assertEquals("Bob", HandTuiTuiMidlet.m_noticeDatabase.tuiyou_getByTuiyouID(bob.id).m_member_nick);
 
 		AppHost.waitFor(() -> Backend.online().contains(ann.id) && BackendWatchDog.m_userpreferences.m_user_onlien_status == 2);
