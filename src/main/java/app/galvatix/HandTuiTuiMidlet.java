@@ -103,7 +103,7 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		filter.addAction(ConstantDef.BCAST_MSGUPDATE_FROM_SERVICE);
 		filter.addAction(ConstantDef.BCAST_ONLINESTATUS_FROM_SERVICE);
 		filter.addAction(ConstantDef.BCAST_DATAUPDATE_FROM_SERVICE);
-		registerReceiver(m_boradcastReceiver, filter);
+		registerReceiver(m_boradcastReceiver, filter, ConstantDef.BCAST_PERMISSION, null);
 		m_telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		m_telephonyManager.listen(m_phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 

@@ -396,7 +396,7 @@ public class LocationAwareService extends Service {
 			filter.addAction("app.galvatix.appstatus_from_app");
 			filter.addAction("app.galvatix.startupload_from_app");
 			
-			registerReceiver(m_boradcastReceiver, filter);
+			registerReceiver(m_boradcastReceiver, filter, ConstantDef.BCAST_PERMISSION, null);
 			
 			m_backendWatchDog.startApp();	
 			  

@@ -425,6 +425,8 @@ public class ConstantDef {
 	public static final String BCAST_PHONE_STATECHANGE = "app.galvatix.phone_statechange";
 	public static final String BCAST_DATAUPDATE_FROM_APP = "app.galvatix.dataupdate_from_app";
 	public static final String BCAST_MSGUPDATE_FROM_SERVICE = "app.galvatix.msgupdate_from_service";
+	/** A signature permission that this app holds; receivers that change stored state take broadcasts only from its holders. */
+	public static final String BCAST_PERMISSION = "app.galvatix.permission.BROADCAST";
 	
 	
 	/**
