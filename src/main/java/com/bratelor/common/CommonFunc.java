@@ -350,9 +350,8 @@ public class CommonFunc {
 	{
 		StringBuilder hexString = new StringBuilder();
 		for (byte b : bytes) {
-			// Bytes below 0x10 come out as one hex digit with no leading zero, so the digest
-			// string can be shorter than 32 characters.
 			String str = Integer.toHexString(0xFF & b);
+			if (str.length() == 1) hexString.append('0');
 			hexString.append(str).append(separator);
 		}
 		
